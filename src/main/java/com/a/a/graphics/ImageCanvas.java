@@ -1,0 +1,25 @@
+package com.a.a.graphics;
+
+import javax.microedition.graphics.g;
+import javax.microedition.graphics.h;
+
+import unnamed.Screen;
+
+/**
+ * Canvas base class with an off-screen image of the screen size.
+ */
+public abstract class ImageCanvas extends javax.microedition.b.a_2 {
+  /**
+   * Negative key codes, the form used for soft keys and arrows.
+   */
+  private static int KEY_LEFT_SOFT = -1,KEY_RIGHT_SOFT = -2,KEY_UP = -3,
+        KEY_DOWN = -4,KEY_FIRE = -5,KEY_LEFT = -6,KEY_RIGHT = -7,KEY_ACTION_A = -10,
+        KEY_ACTION_B = -11;
+    private h image;
+    protected ImageCanvas(){
+    // Sized from Screen.width and Screen.height as they are when the canvas is built.
+    image = h.a(Screen.width,Screen.height);
+    };
+
+    private g getGraphics() {return image.a();}
+}

@@ -1,0 +1,11 @@
+package javax.microedition.b;
+
+/**
+ * Callback with a single update method.
+ */
+public interface c {
+    /**
+     * Having a single abstract method, it can be implemented by a lambda.
+     */
+    void a();
+}

@@ -1,0 +1,72 @@
+package javax.microedition.b;
+
+import com.telbelia.j2em.EmulatorCore;
+import com.telbelia.j2em.GameFlags;
+
+/**
+ * Static access to the screen shown by the running application.
+ */
+public final class d {
+    private static int a = 3;
+    private static int b = 2;
+    private static int c_2 = 0;
+    private static int d = 1;
+    private static int e = 2;
+    private static int f = 3;
+    private static int g = 4;
+    private static int h = 5;
+    private static int i = 1;
+
+    /**
+     * Tasks go to the engine's queue instead of running directly.
+     */
+    private static void a(Runnable r) {
+        EmulatorCore.getInstance().postTask(r);
+    }
+
+    /**
+     * Gets the screen that is currently shown.
+     *
+     * @return the current screen
+     */
+    public static e a() {
+        // The current screen is held by EmulatorCore, so every d sees the same one.
+        return EmulatorCore.getInstance().getDisplayable();
+    }
+
+    /**
+     * Gets the display object held by an application.
+     *
+     * @param app the application
+     * @return the display object of the application
+     */
+    public static d a(javax.microedition.c.a_2 app) {
+        return app.p;
+    }
+
+    private static boolean b() {
+        return GameFlags.vibrationEnabled;
+    }
+
+    private static int c() {
+        return 0xFF;
+    }
+
+    private static int d() {
+        return 16777216;
+    }
+
+    /**
+     * Makes the given screen the current one.
+     *
+     * @param surface the screen to show
+     */
+    public static void a(e surface) {
+        // Replaces the engine-wide screen; the previous one is not kept here.
+        EmulatorCore.getInstance().setDisplayable(surface);
+    }
+
+    private static boolean e() {
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package javax.microedition.core;
+
+import com.telbelia.j2em.EmulatorCore;
+
+import javax.microedition.common.ApiException;
+import javax.microedition.graphics.Sprite;
+
+/**
+ * Base class for applications run by the emulator. Subclasses supply the start, pause and destroy
+ * callbacks; resume simply calls startApp again.
+ */
+public abstract class Application {
+    public Sprite sprite = new Sprite();
+
+    private static String getAttribute(String attrName) {
+        return EmulatorCore.getInstance().getManifestAttribute(attrName);
+    }
+
+    public static void shutdown() {
+        // Stops the whole emulator core, not only this application.
+        EmulatorCore.getInstance().stop();
+    }
+
+    protected abstract void startApp();
+    protected abstract void pauseApp();
+    protected abstract void destroyApp();
+    private static boolean checkSupport() throws ApiException {
+        throw new ApiException("Not implemented");
+    }
+    private static int defaultValue() { return 1; }
+    public final void resume() { startApp(); }
+    public final void release(boolean force) { this.sprite = null; }
+}
