@@ -7,17 +7,17 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.graphics.f;
-import javax.microedition.graphics.g;
-import javax.microedition.graphics.h;
-import javax.microedition.c.a_2;
+import javax.microedition.b.f;
+import javax.microedition.core.Application;
+import javax.microedition.graphics.Bitmap;
+import javax.microedition.graphics.PaintContext;
 
 import unnamed.GameScreen;
 import unnamed.KeyManager;
 import unnamed.MenuScreen;
 import unnamed.ScrollMenu;
 
-public class App extends a_2{
+public class App extends Application{
 
     public static MenuScreen screen;
     public static ScrollMenu soundManager;
@@ -31,7 +31,7 @@ public class App extends a_2{
     public static final String[] languageNames = {"Español","English","Française","Deutsch","Portuguese","Italiano"};
     public static final String[] languageCodes = {"es","en","fr","de","pt","it"};
     private static int tileSize=64, scrollX=0, scrollY=0;
-    private static h backgroundTile;
+    private static Bitmap backgroundTile;
 
     /**
      * Builds a resource path such as "/texts_en.txt" from the root name and the language code at
@@ -78,26 +78,26 @@ public class App extends a_2{
     }
 
  // Tiles /fondo.png over the whole screen and scrolls it one pixel diagonally per call.
- public static void drawBackground(g painter){
+ public static void drawBackground(PaintContext painter){
 	 if(backgroundTile==null)
-		 try{ backgroundTile=h.a("/fondo.png"); }catch(java.io.IOException e){}
+		 try{ backgroundTile=Bitmap.loadResource("/fondo.png"); }catch(java.io.IOException e){}
 	 // The mask rounds down to a tile boundary and only works because tileSize is a power of two;
 	 // e.g. scrollX 70 gives 64 - 70 = -6, so the first column starts 6 pixels off screen.
 	 int offsetX=(scrollX&~(tileSize-1))-scrollX,offsetY=(scrollY&~(tileSize-1))-scrollY,limitX=KeyManager.instance.k(),limitY=KeyManager.instance.j();
 	 for (int j = offsetY; j < limitY; j+=tileSize)
 		 for (int i = offsetX; i < limitX; i+=tileSize)
-			 painter.a(backgroundTile, i, j, 0);
+			 painter.drawBitmap(backgroundTile, i, j, 0);
 	 // X moves right and Y moves up each frame, so the pattern drifts diagonally.
 	 scrollX++;
 	 scrollY--;
  }
 
- private static h[] flakeImages={h.a(1,1),h.a(2,2),h.a(3,3)};
+ private static Bitmap[] flakeImages={Bitmap.create(1,1),Bitmap.create(2,2),Bitmap.create(3,3)};
  public static int MODE_BACKGROUND=1,MODE_FOREGROUND=2;
  // four shorts per particle: size (0 = free slot), x, y and one spare
  private static short[] particles;
  private static int particleCount;
- public static void drawParticles(g painter,int mode){
+ public static void drawParticles(PaintContext painter,int mode){
 	 if(particles==null){
 		 // Sized once from the screen area: about one particle per 360 pixels, e.g. 240x320 gives
 		 // 213 particles and 852 shorts.
@@ -108,7 +108,7 @@ public class App extends a_2{
 	 if(mode==MODE_BACKGROUND){
 		// Background mode only draws particles whose size equals 1, without moving them.
 		if(particles[j]==mode)
-			painter.a(flakeImages[particles[j]-1],particles[(j)+1],particles[(j)+2],0);
+			painter.drawBitmap(flakeImages[particles[j]-1],particles[(j)+1],particles[(j)+2],0);
 	 }else{
 			if(particles[j]!=0){
 				particles[(j)+1]+=App.randomBetween(-1, 1);
@@ -126,7 +126,7 @@ public class App extends a_2{
 				}
 // Foreground mode draws sizes 2 and 3, which background mode skipped.
 if(particles[j]>=mode){
-			painter.a(flakeImages[particles[j]-1],particles[(j)+1],particles[(j)+2],0);
+			painter.drawBitmap(flakeImages[particles[j]-1],particles[(j)+1],particles[(j)+2],0);
 }
 	 }
  }
@@ -155,7 +155,7 @@ if(particles[j]>=mode){
      }
  }
     @Override
-    public final void b() {
+    public final void startApp() {
         System.gc(); // Garbage collection call, try to leave memory as fresh as possible
         // KeyManager.instance is set by the first launch, so everything below runs only once.
         if (KeyManager.instance == null) {
@@ -180,32 +180,32 @@ if(particles[j]>=mode){
             font=f.a(0,1,8);
             // A lineWidth of 0 splits only at newlines, so the font may be null here.
             texts=loadWrappedText(localizedPath("texts"),null,0);
-            KeyManager.instance.dispatchEvent(screen);
+            KeyManager.instance.setTarget(screen);
         }
     }
 
-    public final void c() {
+    public final void pauseApp() {
         
     }
 
-    public final void d() {
+    public final void destroyApp() {
         
     }
-public static h[] loadTiles(String filePath, int cx, int cy){
+public static Bitmap[] loadTiles(String filePath, int cx, int cy){
 	    // the image is cut into 32x32 tiles, row by row
 	    final int d=32;
-		h[] myTiles=null;
-		h bmp;
+		Bitmap[] myTiles=null;
+		Bitmap bmp;
 		 try{
-			  bmp=h.a(filePath);
+			  bmp=Bitmap.loadResource(filePath);
 			  // Partial tiles at the right or bottom edge are not counted; the image should be a
 			  // multiple of 32 in both sizes.
-			  myTiles=new h[(bmp.c()/d)*(bmp.b()/d)];
-		for(int y=0,t=0;y<bmp.b();y+=d)
-		for(int x=0;x<bmp.c();x+=d,t++){
-			 myTiles[t]=h.a(d,d);
+			  myTiles=new Bitmap[(bmp.getWidth()/d)*(bmp.getHeight()/d)];
+		for(int y=0,t=0;y<bmp.getHeight();y+=d)
+		for(int x=0;x<bmp.getWidth();x+=d,t++){
+			 myTiles[t]=Bitmap.create(d,d);
 			 // Drawing the source at a negative offset copies one 32x32 window into the tile.
-			 myTiles[t].a().a(bmp, -x, -y, 0);
+			 myTiles[t].createPainter().drawBitmap(bmp, -x, -y, 0);
 		 }
 		 }catch(Exception e){}
 	   return myTiles;

@@ -4,7 +4,7 @@ package unnamed;
  * Plays frames stacked vertically in one image by moving the image up under a one-frame clip.
  */
 public final class AnimatedSprite {
-    private javax.microedition.b.h image;
+    private javax.microedition.graphics.Bitmap image;
     private short frameWidth;
     private short frameHeight;
     public byte frameCount;
@@ -16,11 +16,11 @@ public final class AnimatedSprite {
     private short offsetX;
     private short offsetYBase;
 
-    public AnimatedSprite(javax.microedition.b.h image, int anchorX, int anchorY, int frames, int loopFrame, int delay) {
+    public AnimatedSprite(javax.microedition.graphics.Bitmap image, int anchorX, int anchorY, int frames, int loopFrame, int delay) {
         this.image = image;
-        this.frameWidth = (short)image.c();
+        this.frameWidth = (short)image.getWidth();
         // All frames share the image height equally; for example 64 pixels with 4 frames gives 16.
-        this.frameHeight = (short)(image.b() / frames);
+        this.frameHeight = (short)(image.getHeight() / frames);
         this.frameCount = (byte)frames;
         this.delay = (short)delay;
         this.tick = (byte)0;
@@ -54,16 +54,16 @@ public final class AnimatedSprite {
         this.offsetY = (short)(this.frameHeight * this.frame);
     }
 
-    public final void draw(int x, int y, javax.microedition.b.g g) {
+    public final void draw(int x, int y, javax.microedition.graphics.PaintContext g) {
         // Draws nothing past the last frame, and restores the caller's clip once it has drawn.
         if (this.frame < this.frameCount) {
-            int clipX = g.c();
-            int clipY = g.d();
-            int clipWidth = g.b();
-            int clipHeight = g.a();
-            g.a(x - this.offsetX, y - this.offsetYBase, this.frameWidth, this.frameHeight);
-            g.a(this.image, x - this.offsetX, y - this.offsetYBase - this.offsetY, 0);
-            g.c(clipX, clipY, clipWidth, clipHeight);
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
+            g.clipRect(x - this.offsetX, y - this.offsetYBase, this.frameWidth, this.frameHeight);
+            g.drawBitmap(this.image, x - this.offsetX, y - this.offsetYBase - this.offsetY, 0);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 }

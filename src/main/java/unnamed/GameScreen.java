@@ -3,6 +3,9 @@ package unnamed;
 import app.App;
 import java.io.IOException;
 
+import javax.microedition.graphics.Bitmap;
+import javax.microedition.graphics.PaintContext;
+
 /**
  * Main play screen that runs the level state machine, the status panel and the floating score
  * texts.
@@ -23,13 +26,13 @@ public final class GameScreen extends Screen {
    public boolean bonusLevel;
    private TileMap map;
    public Player controller;
-   private javax.microedition.b.h panelImage;
-   private javax.microedition.b.h fuelBarImage;
+   private Bitmap panelImage;
+   private Bitmap fuelBarImage;
    private short scrollOffset;
    private int lastEnergy;
-   private javax.microedition.b.h numbersImage;
-   private javax.microedition.b.h gameOverImage;
-   private javax.microedition.b.h giftImage;
+   private Bitmap numbersImage;
+   private Bitmap gameOverImage;
+   private Bitmap giftImage;
    private int barWidth;
    public int progressWidth;
    public short bestLevel;
@@ -90,7 +93,7 @@ public final class GameScreen extends Screen {
 
    }
 
-   private void drawTexts(javax.microedition.b.g g) {
+   private void drawTexts(PaintContext g) {
       int slot;
       int offset = (slot = this.texts.length - 1) << 2;
 
@@ -98,7 +101,7 @@ public final class GameScreen extends Screen {
          if (this.texts[slot] != null) {
             // Text positions are in map coordinates and are shifted 31 pixels down, below the
             // panel.
-            g.a(this.texts[slot], this.map.toScreenX(this.textPositions[offset]), 31 + this.map.toScreenY(this.textPositions[offset + 1]), 0);
+            g.drawText(this.texts[slot], this.map.toScreenX(this.textPositions[offset]), 31 + this.map.toScreenY(this.textPositions[offset + 1]), 0);
          }
 
          --slot;
@@ -143,11 +146,11 @@ public final class GameScreen extends Screen {
       System.gc();
 
       try {
-         this.panelImage = javax.microedition.b.h.a("/panel.png");
-         this.fuelBarImage = javax.microedition.b.h.a("/barra_fuel.png");
-         this.numbersImage = javax.microedition.b.h.a("/numeros_t.png");
-         this.gameOverImage = javax.microedition.b.h.a("/game_over.png");
-         this.giftImage = javax.microedition.b.h.a("/regalo_p.png");
+         this.panelImage = Bitmap.loadResource("/panel.png");
+         this.fuelBarImage = Bitmap.loadResource("/barra_fuel.png");
+         this.numbersImage = Bitmap.loadResource("/numeros_t.png");
+         this.gameOverImage = Bitmap.loadResource("/game_over.png");
+         this.giftImage = Bitmap.loadResource("/regalo_p.png");
       } catch (IOException e) {
          ;
       }
@@ -191,7 +194,7 @@ public final class GameScreen extends Screen {
 
    public final void reset() {
       // Leaving mid-game points the menu at entry 1.
-      App.screen.menuIndex = this.exiting ? (byte)1 : 0;
+      App.screen.menuState = this.exiting ? (byte)1 : 0;
    }
 
    public final void setMusicOn(boolean shown) {
@@ -260,7 +263,7 @@ public final class GameScreen extends Screen {
       // The exit key is ignored while a level is loading.
       if (this.state != 6 && (KeyManager.instance.keyState & 16384) != 0) {
          this.exiting = true;
-         KeyManager.instance.launch(App.screen);
+         KeyManager.instance.setTarget(App.screen);
       } else {
          switch(this.state) {
          case 1:
@@ -323,8 +326,8 @@ public final class GameScreen extends Screen {
 
                   this.state = STATE_LOADING;
                } else {
-                  App.screen.menuIndex = 0;
-                  KeyManager.instance.launch(App.screen);
+                  App.screen.menuState = 0;
+                  KeyManager.instance.setTarget(App.screen);
                   this.saveProgress();
                }
             } else {
@@ -370,9 +373,9 @@ public final class GameScreen extends Screen {
             break;
          case 7:
             if (this.timer-- <= 0) {
-               App.screen.menuIndex = 0;
+               App.screen.menuState = 0;
                App.soundManager.mode = 2;
-               KeyManager.instance.launch(App.soundManager);
+               KeyManager.instance.setTarget(App.soundManager);
             }
          }
 
@@ -381,19 +384,19 @@ public final class GameScreen extends Screen {
       }
    }
 
-   private void drawNumber(int x, int y, int number, int digits, javax.microedition.b.g g, int color) {
+   private void drawNumber(int x, int y, int number, int digits, PaintContext g, int color) {
       // the image holds the digits 0-9 stacked vertically
-      int nw = this.numbersImage.c();
+      int nw = this.numbersImage.getWidth();
       // Each digit is a tenth of the image height and is picked by moving the image up by digit
       // times nh.
-      int nh = this.numbersImage.b() / 10;
+      int nh = this.numbersImage.getHeight() / 10;
       // a color with a full alpha byte draws no background box
       if ((color & -16777216) != -16777216) {
-         g.a(color);
+         g.setColor(color);
          // Digits overlap by one pixel, so each step is nw - 1 wide.
          int boxWidth = digits * (nw - 1);
-         g.c(x - boxWidth + 1, y - nh + 1, boxWidth, nh);
-         g.b(x - boxWidth + 1, y - nh + 1, boxWidth, nh);
+         g.setClip(x - boxWidth + 1, y - nh + 1, boxWidth, nh);
+         g.fillRect(x - boxWidth + 1, y - nh + 1, boxWidth, nh);
       }
 
       int digitX = x - (nw - 1);
@@ -407,54 +410,54 @@ public final class GameScreen extends Screen {
          }
 
          int digit = number % 10;
-         g.c(digitX, digitY, nw, nh);
-         g.a(this.numbersImage, digitX, digitY - digit * nh, 0);
+         g.setClip(digitX, digitY, nw, nh);
+         g.drawBitmap(this.numbersImage, digitX, digitY - digit * nh, 0);
          number /= 10;
          digitX -= nw - 1;
       } while(true);
    }
 
-   private static void drawMessage(String line1, String line2, javax.microedition.b.g g) {
+   private static void drawMessage(String line1, String line2, PaintContext g) {
       int centerX = KeyManager.instance.k() >> 1;
       int centerY = KeyManager.instance.j() >> 1;
       int lineHeight = App.font.b();
-      g.a(0);
+      g.setColor(0);
       // Both lines are drawn with a 2 pixel black shadow; anchor 17 centres each one horizontally
       // at the top.
-      g.a(line1, centerX + 2, centerY + 2 - lineHeight, 17);
+      g.drawText(line1, centerX + 2, centerY + 2 - lineHeight, 17);
       if (line2 != null) {
-         g.a(line2, centerX + 2, centerY + 2, 17);
+         g.drawText(line2, centerX + 2, centerY + 2, 17);
       }
 
-      g.a(App.backgroundColor);
-      g.a(line1, centerX, centerY - lineHeight, 17);
+      g.setColor(App.backgroundColor);
+      g.drawText(line1, centerX, centerY - lineHeight, 17);
       if (line2 != null) {
-         g.a(line2, centerX, centerY, 17);
+         g.drawText(line2, centerX, centerY, 17);
       }
 
    }
 
-   public final void paint(javax.microedition.b.g g) {
+   public final void paint(PaintContext g) {
       int width = KeyManager.instance.k();
       int height = KeyManager.instance.j();
-      int x = width - this.panelImage.c() >> 1;
+      int x = width - this.panelImage.getWidth() >> 1;
       if (this.state != 6) {
          this.map.render(g, 0, 31);
       }
 
-      g.c(0, 0, width, height);
-      g.a(App.font);
+      g.setClip(0, 0, width, height);
+      g.setFont(App.font);
       // The static panel is only drawn again after a redraw request.
       if (this.redraw) {
-         g.a(0);
-         g.b(0, 0, width, this.panelImage.b());
-         g.a(this.panelImage, x, 0, 0);
+         g.setColor(0);
+         g.fillRect(0, 0, width, this.panelImage.getHeight());
+         g.drawBitmap(this.panelImage, x, 0, 0);
          this.scrollOffset = 0;
          this.lastEnergy = -1;
          this.redraw = false;
       }
 
-      javax.microedition.b.h image;
+      Bitmap image;
       switch(this.state) {
       case 1:
          if (this.bonusLevel) {
@@ -476,33 +479,33 @@ public final class GameScreen extends Screen {
       case 5:
          if (this.controller.lives <= 0) {
             image = this.gameOverImage;
-            g.a(image, width - this.gameOverImage.c() >> 1, height - this.gameOverImage.b() >> 1, 0);
+            g.drawBitmap(image, width - this.gameOverImage.getWidth() >> 1, height - this.gameOverImage.getHeight() >> 1, 0);
          }
          break;
       case 7:
          image = this.gameOverImage;
-         g.a(image, width - this.gameOverImage.c() >> 1, height - this.gameOverImage.b() >> 1, 0);
+         g.drawBitmap(image, width - this.gameOverImage.getWidth() >> 1, height - this.gameOverImage.getHeight() >> 1, 0);
       }
 
       // Floating texts and the pause message are clipped to the play area below the panel.
-      g.c(0, 31, width, height - 31);
-      g.a(App.backgroundColor);
+      g.setClip(0, 31, width, height - 31);
+      g.setColor(App.backgroundColor);
       this.drawTexts(g);
       if (KeyManager.instance.paused) {
          drawMessage(App.texts[5], null, g);
       }
 
       if (this.state != 6) {
-         g.c(0, 0, width, height);
+         g.setClip(0, 0, width, height);
          if (this.controller.energy != 0) {
-            int barW = this.fuelBarImage.c();
-            int barH = this.fuelBarImage.b();
+            int barW = this.fuelBarImage.getWidth();
+            int barH = this.fuelBarImage.getHeight();
             // Energy is scaled from 0-128 to the bar width, and the part not filled is covered in
             // black.
             int filled = this.controller.energy * barW / 128;
-            g.a(this.fuelBarImage, x + 90, 19, 0);
-            g.a(0);
-            g.b(x + 90 + filled, 19, barW - filled, barH);
+            g.drawBitmap(this.fuelBarImage, x + 90, 19, 0);
+            g.setColor(0);
+            g.fillRect(x + 90 + filled, 19, barW - filled, barH);
          }
 
          if (this.lastEnergy != this.controller.score) {
@@ -512,8 +515,8 @@ public final class GameScreen extends Screen {
          this.drawNumber(x + 163 + 5, 13, this.controller.lives, 1, g, 0);
          // The gift counter blinks on a 4 frame cycle once the target has been reached.
          if (this.map.collected < this.progressWidth || (this.frameCounter & 7) <= 3) {
-            g.c(0, 0, width, height);
-            g.a(this.giftImage, width - 37, height - 19, 0);
+            g.setClip(0, 0, width, height);
+            g.drawBitmap(this.giftImage, width - 37, height - 19, 0);
             this.drawNumber(width - 3, height - 4, this.map.collected, 2, g, -16777216);
          }
       }

@@ -3,10 +3,18 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.core.Application;
+import javax.microedition.graphics.Bitmap;
+import javax.microedition.graphics.PaintContext;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.storage.RecordStore;
+
 public final class KeyManager extends javax.microedition.b.a_2 implements Runnable {
 
    public static KeyManager instance;
-   private javax.microedition.c.a_2 host;
+   private Application host;
    private boolean stopRequested;
    public boolean paused;
    private boolean active;
@@ -16,7 +24,7 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
    private Screen target;
    private boolean targetLocked;
 
-   private KeyManager(javax.microedition.c.a_2 host) {
+   private KeyManager(Application host) {
       this.host = host;
       this.stopRequested = false;
       this.paused = false;
@@ -31,7 +39,7 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
    /**
     * Replaces any earlier instance, registers host and manager, then starts the frame thread.
     */
-   public static KeyManager launch(javax.microedition.c.a_2 host) {
+   public static KeyManager launch(Application host) {
       instance = new KeyManager(host);
       javax.microedition.b.d.a(host);
       javax.microedition.b.d.a(instance);
@@ -40,7 +48,7 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
    }
 
    // Paints the current screen while the display is active.
-   public final void a(javax.microedition.b.g ctx) {
+   public final void a(PaintContext ctx) {
       if(this.active && this.target != null) {
          this.target.paint(ctx);
       }
@@ -83,7 +91,7 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
       this.stopRequested = false;
       this.paused = false;
       this.setTarget((Screen)null);
-      javax.microedition.c.a_2.e();
+      Application.shutdown();
    }
 
    public final synchronized void requestStop() {
@@ -228,12 +236,12 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
     * Returns null when the resource is missing or the player cannot be created.
     */
    private Object openMedia(String path, String mimeType) {
-      javax.microedition.media.f instance = null;
+      Player instance = null;
 
       try {
          InputStream stream;
          if((stream = this.getClass().getResourceAsStream(path)) != null) {
-            instance = javax.microedition.media.d.a(stream, mimeType);
+            instance = Manager.createPlayer(stream, mimeType);
          }
       } catch (Exception ex) {
          ;
@@ -245,14 +253,14 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
    private static void stopMedia(Object media, int flag) {
       if(media != null) {
          try {
-            javax.microedition.media.f instance = (javax.microedition.media.f)media;
-            // Bit 1 of flag calls a(-1) on the player before k().
+            Player instance = (Player)media;
+            // Bit 1 of flag loops the player forever before it starts.
             if((flag & 1) != 0) {
-               instance.a(-1);
+               instance.setLoopCount(-1);
             }
 
-            instance.k();
-         } catch (javax.microedition.media.e ex) {
+            instance.start();
+         } catch (MediaException ex) {
             ;
          }
 
@@ -263,11 +271,11 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
       if(media != null) {
          try {
             if(false) {
-               throw (javax.microedition.media.e) null;
+               throw (MediaException) null;
             }
-            javax.microedition.media.f instance = (javax.microedition.media.f)media;
-            instance.l();
-         } catch (javax.microedition.media.e ex) {
+            Player instance = (Player)media;
+            instance.close();
+         } catch (MediaException ex) {
             ;
          }
 
@@ -302,15 +310,15 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
       byte[][] records = null;
 
       try {
-         javax.microedition.d.e store = javax.microedition.d.e.a(storeName, false);
-         int count = store.a();
+         RecordStore store = RecordStore.openStore(storeName, false);
+         int count = store.getNumRecords();
          // The array is created before reading, so a failure partway leaves later entries null; a
          // failure on open returns null.
          records = new byte[count][];
 
          for(int rid = 0; rid < count; ++rid) {
             // Record ids start at 1, so array index rid holds record rid + 1.
-            records[rid] = store.a(rid + 1);
+            records[rid] = store.getRecord(rid + 1);
          }
       } catch (Exception ex) {
          System.out.println("Error: loadRMS()");
@@ -321,14 +329,14 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
 
    public static void saveRecords(String storeName, byte[][] records) {
       try {
-         javax.microedition.d.e store = javax.microedition.d.e.a(storeName, true);
+         RecordStore store = RecordStore.openStore(storeName, true);
 
          for(int i = 0; i <= 0; ++i) {
             // An empty store gets a new record; otherwise record 1 is overwritten.
-            if(store.a() <= 0) {
-               store.a(records[0], 0, records[0].length);
+            if(store.getNumRecords() <= 0) {
+               store.addRecord(records[0], 0, records[0].length);
             } else {
-               store.a(i + 1, records[0], 0, records[0].length);
+               store.setRecord(i + 1, records[0], 0, records[0].length);
             }
          }
       } catch (Exception ex) {
@@ -398,14 +406,14 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
       return data;
    }
 
-   public static javax.microedition.b.h loadDescriptor(String resource) {
-      javax.microedition.b.h descriptor = null;
+   public static Bitmap loadDescriptor(String resource) {
+      Bitmap descriptor = null;
 
       try {
          if(false) {
             throw (IOException) null;
          }
-         descriptor = javax.microedition.b.h.a(resource);
+         descriptor = Bitmap.loadResource(resource);
       } catch (IOException ex) {
          ex.printStackTrace();
       }

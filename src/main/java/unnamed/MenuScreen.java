@@ -2,9 +2,9 @@ package unnamed;
 
 import app.App;
 
-import javax.microedition.graphics.e;
-import javax.microedition.graphics.g;
-import javax.microedition.graphics.h;
+import javax.microedition.b.e;
+import javax.microedition.graphics.Bitmap;
+import javax.microedition.graphics.PaintContext;
 
 /**
  * Title flow driven by update(): state 0 loads the splash, 1 shows it, 2 starts the title music, 3
@@ -15,9 +15,9 @@ public final class MenuScreen extends Screen {
 
    private byte state;
    private short frameDelay;
-   private h splashImage;
-   private h clausImage;
-   private h recImage;
+   private Bitmap splashImage;
+   private Bitmap clausImage;
+   private Bitmap recImage;
    public byte menuState;
    private byte lastMenuState;
    private String[] menuTexts;
@@ -270,16 +270,16 @@ public final class MenuScreen extends Screen {
 
    }
 
-   public final void paint(g g) {
+   public final void paint(PaintContext g) {
       int width = e.k();
       int height = e.j();
       switch(this.state) {
       case 1:
-         g.a(0);
-         g.b(0, 0, width, height);
-         h splash = this.splashImage;
+         g.setColor(0);
+         g.fillRect(0, 0, width, height);
+         Bitmap splash = this.splashImage;
          // Centres the splash image on a black screen.
-         g.a(splash, width - splash.c() >> 1, height - this.splashImage.b() >> 1, 0);
+         g.drawBitmap(splash, width - splash.getWidth() >> 1, height - this.splashImage.getHeight() >> 1, 0);
          break;
       case 2:
          return;
@@ -288,7 +288,7 @@ public final class MenuScreen extends Screen {
          short textY = (short)(height - App.font.b() - 10);
          App.drawBackground(g);
          App.drawParticles(g, App.MODE_BACKGROUND);
-         g.a(this.clausImage, width >> 1, 10, 17);
+         g.drawBitmap(this.clausImage, width >> 1, 10, 17);
          // The label is rebuilt only when the item changes. A picker value change that leaves
          // menuState the same does not refresh it.
          if(this.menuState != this.lastMenuState) {
@@ -321,13 +321,13 @@ public final class MenuScreen extends Screen {
          int rightArrowX = textX + textWidth;
          rightArrowX += 5;
          rightArrowX += this.bobOffset;
-         g.a(App.font);
-         g.a(this.recImage, width - this.recImage.c() >> 1, textY + (App.font.b() - this.recImage.b() >> 1), 0);
-         g.a(16777215);
-         g.a("<", leftArrowX, textY, 0);
-         g.a(">", rightArrowX, textY, 0);
-         g.a(App.backgroundColor);
-         g.a(this.label, textX, textY, 0);
+         g.setFont(App.font);
+         g.drawBitmap(this.recImage, width - this.recImage.getWidth() >> 1, textY + (App.font.b() - this.recImage.getHeight() >> 1), 0);
+         g.setColor(16777215);
+         g.drawText("<", leftArrowX, textY, 0);
+         g.drawText(">", rightArrowX, textY, 0);
+         g.setColor(App.backgroundColor);
+         g.drawText(this.label, textX, textY, 0);
          App.drawParticles(g, App.MODE_FOREGROUND);
       }
 

@@ -4,8 +4,8 @@ import app.App;
 
 import java.io.IOException;
 
-import javax.microedition.graphics.g;
-import javax.microedition.graphics.h;
+import javax.microedition.graphics.Bitmap;
+import javax.microedition.graphics.PaintContext;
 
 /**
  * Jetpack player: movement, fuel, pickups, death animation and smoke trail.
@@ -45,7 +45,7 @@ public final class Player {
     * Each call starts at most one new puff in the first free slot from the end. Active puffs
     * advance one frame every two calls, and a slot is freed when its animation runs out.
     */
-   private void updateParticles(g g) {
+   private void updateParticles(PaintContext g) {
       boolean spawned = false;
 
       for(int i = this.particles.length - 4; i >= 0; i -= 4) {
@@ -74,13 +74,13 @@ public final class Player {
 
    public final void loadImages() {
       try {
-         this.gordoSprite = new AnimatedSprite(h.a("/gordo_t.png"), 15, 14, 10, 0, 0);
+         this.gordoSprite = new AnimatedSprite(Bitmap.loadResource("/gordo_t.png"), 15, 14, 10, 0, 0);
          this.fireSprites = new AnimatedSprite[3];
-         this.fireSprites[0] = new AnimatedSprite(h.a("/fuego1_t.png"), 4, 0, 3, 0, 2);
-         this.fireSprites[1] = new AnimatedSprite(h.a("/fuego2_t.png"), 2, 2, 3, 0, 2);
-         this.fireSprites[2] = new AnimatedSprite(h.a("/fuego4_t.png"), 6, 2, 3, 0, 2);
-         this.explosionSprite = new AnimatedSprite(h.a("/explosion_t.png"), 16, 16, 4, -1, 1);
-         this.smokeSprite = new AnimatedSprite(h.a("/humo_p.png"), 5, 5, 4, -1, 1);
+         this.fireSprites[0] = new AnimatedSprite(Bitmap.loadResource("/fuego1_t.png"), 4, 0, 3, 0, 2);
+         this.fireSprites[1] = new AnimatedSprite(Bitmap.loadResource("/fuego2_t.png"), 2, 2, 3, 0, 2);
+         this.fireSprites[2] = new AnimatedSprite(Bitmap.loadResource("/fuego4_t.png"), 6, 2, 3, 0, 2);
+         this.explosionSprite = new AnimatedSprite(Bitmap.loadResource("/explosion_t.png"), 16, 16, 4, -1, 1);
+         this.smokeSprite = new AnimatedSprite(Bitmap.loadResource("/humo_p.png"), 5, 5, 4, -1, 1);
       } catch (IOException ex) {
          // On a load failure the later sprites stay null.
          return;
@@ -122,7 +122,7 @@ public final class Player {
 
    /**
     * Only the first call while dying counts, so a life is lost once. Cause 0 means hazard or
-    * blocked tile and plays the explosion; cause 1 means falling off the bottom and skips it by
+    * blocked tile and plays the explosion; cause 1 means touching the lava and skips it by
     * starting at frameCount.
     */
    private void die(int cause) {
@@ -151,7 +151,7 @@ public final class Player {
       }
    }
 
-   public final void render(g g) {
+   public final void render(PaintContext g) {
       int screenX = this.map.toScreenX(this.posX);
       int screenY = this.map.toScreenY(this.posY);
       if(!this.dying) {
@@ -271,7 +271,7 @@ public final class Player {
       this.posY += this.velY;
       if(!this.dying) {
          this.map.scrollTo(this.posX, this.posY, false);
-         if(this.posY + this.hitbox.bottom > this.map.pixelHeight) {
+         if(this.posY + this.hitbox.bottom > this.map.lavaLevel) {
             this.die(1);
             return;
          }
@@ -279,12 +279,12 @@ public final class Player {
          int tile;
          // A result of -2 means no contact and -1 a harmless hit. Other values are tile indexes,
          // and any unknown tile kills.
-         if((tile = this.map.hitTest((short)this.posX, (short)this.posY, this.hitbox)) != -2) {
+         if((tile = this.map.findCollision((short)this.posX, (short)this.posY, this.hitbox)) != -2) {
             if(tile != -1) {
                // Tiles are 32 pixels; the pickup text appears at the tile centre.
-               int tileX = (tile % this.map.columns << 5) + 16;
-               int tileY = (tile / this.map.columns << 5) + 16;
-               switch(this.map.tiles[tile]) {
+               int tileX = (tile % this.map.mapWidth << 5) + 16;
+               int tileY = (tile / this.map.mapWidth << 5) + 16;
+               switch(this.map.tileIds[tile]) {
                case 3:
                case 51:
                case 57:
@@ -296,7 +296,7 @@ public final class Player {
                      this.energy = 128;
                   }
 
-                  this.map.tiles[tile] = 3;
+                  this.map.tileIds[tile] = 3;
                   break;
                case 53:
                   this.score += 25;
@@ -306,9 +306,9 @@ public final class Player {
                      this.nextBonus += 5000;
                   }
 
-                  this.map.tiles[tile] = 3;
+                  this.map.tileIds[tile] = 3;
                   ++this.map.collected;
-                  App.levelManager.addFloatingText(tileX, tileY, "+25", 20, 1);
+                  App.levelManager.addText(tileX, tileY, "+25", 20, 1);
                   break;
                case 54:
                   // Lives cap at 9 from this pickup; the score bonus has no cap.
@@ -316,8 +316,8 @@ public final class Player {
                      ++this.lives;
                   }
 
-                  this.map.tiles[tile] = 3;
-                  App.levelManager.addFloatingText(tileX, tileY, "1up", 20, 1);
+                  this.map.tileIds[tile] = 3;
+                  App.levelManager.addText(tileX, tileY, "1up", 20, 1);
                   break;
                default:
                   this.die(0);
@@ -328,15 +328,15 @@ public final class Player {
          }
 
          // the top exit stays closed until enough items are collected
-         if(!App.levelManager.exitOpen && this.posY <= 16 && this.map.collected < App.levelManager.requiredCoins) {
+         if(!App.levelManager.bonusLevel && this.posY <= 16 && this.map.collected < App.levelManager.progressWidth) {
             this.posY = 16;
             this.velY = 0;
             // The message is shown only on the frame the player first reaches the barrier.
             if(prevY > 16) {
                int halfLine = App.font.b() >> 1;
-               App.levelManager.addFloatingText(this.map.centerX, this.map.centerY - halfLine, App.texts[8], 10, 1);
-               App.levelManager.addFloatingText(this.map.centerX, this.map.centerY + halfLine,
-                     new StringBuffer().append(Integer.toString(App.levelManager.requiredCoins)).append(App.texts[9]).toString(), 10, 1);
+               App.levelManager.addText(this.map.cameraX, this.map.cameraY - halfLine, App.texts[8], 10, 1);
+               App.levelManager.addText(this.map.cameraX, this.map.cameraY + halfLine,
+                     new StringBuffer().append(Integer.toString(App.levelManager.progressWidth)).append(App.texts[9]).toString(), 10, 1);
             }
          }
 

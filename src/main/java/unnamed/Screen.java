@@ -1,6 +1,6 @@
 package unnamed;
 
-import javax.microedition.graphics.g;
+import javax.microedition.graphics.PaintContext;
 
 /**
  * Base for each screen, with empty defaults except the active flag.
@@ -31,5 +31,5 @@ public abstract class Screen {
 
    public abstract void update();
 
-   public abstract void paint(g graphics);
+   public abstract void paint(PaintContext graphics);
 }

@@ -133,9 +133,9 @@ public final class ScrollMenu extends Screen
         if ((KeyManager.instance.keyState & 28689) != 0)
         {
             if (mode == 3)
-                KeyManager.instance.launch(App.levelManager);
+                KeyManager.instance.setTarget(App.levelManager);
             else
-                KeyManager.instance.launch(App.screen);
+                KeyManager.instance.setTarget(App.screen);
             
             return;
         }
@@ -174,14 +174,14 @@ public final class ScrollMenu extends Screen
         
         // The ending returns to the menu once it reaches its lower limit.
         if (mode == 2 && scrollY <= minScroll)
-            KeyManager.instance.launch(App.screen);
+            KeyManager.instance.setTarget(App.screen);
     }
     
-    public final void paint(javax.microedition.b.g g)
+    public final void paint(javax.microedition.graphics.PaintContext g)
     {
         App.drawBackground(g);
-        App.drawParticles(g, App.backLayer);
-        g.a(App.font);
+        App.drawParticles(g, App.MODE_BACKGROUND);
+        g.setFont(App.font);
         int lineHeight = App.font.b();
         int first;
         
@@ -198,15 +198,15 @@ public final class ScrollMenu extends Screen
         
         for (int idx = first; idx <= last; ++idx)
         {
-            g.a(0);
+            g.setColor(0);
             // A black copy offset by 2 pixels is drawn first, so it shows as a shadow behind the
             // coloured text.
-            g.a(items[idx], (int)this.itemY[idx] + 2, itemY + 2, 0);
-            g.a(App.backgroundColor);
-            g.a(items[idx], (int)this.itemY[idx], itemY, 0);
+            g.drawText(items[idx], (int)this.itemY[idx] + 2, itemY + 2, 0);
+            g.setColor(App.backgroundColor);
+            g.drawText(items[idx], (int)this.itemY[idx], itemY, 0);
             itemY += lineHeight;
         }
         
-        App.drawParticles(g, App.frontLayer);
+        App.drawParticles(g, App.MODE_FOREGROUND);
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public final class SpikeList {
    private TileMap map;
-   public javax.microedition.b.h spikeImage;
+   public javax.microedition.graphics.Bitmap spikeImage;
    private Hitbox hitbox;
    public short count;
    public short[] positions;
@@ -18,7 +18,7 @@ public final class SpikeList {
       this.map = map;
 
       try {
-         this.spikeImage = javax.microedition.b.h.a("/pincho.png");
+         this.spikeImage = javax.microedition.graphics.Bitmap.loadResource("/pincho.png");
       } catch (IOException e) {
          ;
       }
@@ -80,13 +80,13 @@ public final class SpikeList {
       return false;
    }
 
-   public final void draw(javax.microedition.b.g g) {
+   public final void draw(javax.microedition.graphics.PaintContext g) {
       int end = this.count << 1;
 
       for(int i = 0; i < end; i += 2) {
          // spikes still waiting to fall shake sideways
          int shake = this.delays[i >> 1] != 0 ? App.random.nextInt() & 1 : 0;
-         g.a(this.spikeImage, this.map.toScreenX(this.positions[i] + shake), this.map.toScreenY(this.positions[i + 1]), 0);
+         g.drawBitmap(this.spikeImage, this.map.toScreenX(this.positions[i] + shake), this.map.toScreenY(this.positions[i + 1]), 0);
       }
 
    }

@@ -4,9 +4,12 @@ import app.App;
 
 import java.io.InputStream;
 
+import javax.microedition.graphics.Bitmap;
+import javax.microedition.graphics.PaintContext;
+
 public final class TileMap
 {
-    private javax.microedition.b.h[] tiles;
+    private Bitmap[] tiles;
 
     public int mapWidth;
     private int mapHeight;
@@ -25,10 +28,10 @@ public final class TileMap
     public int cameraY;
     private int offsetX;
     private int offsetY;
-    private javax.microedition.b.h frontImage;
-    private javax.microedition.b.h backImage;
-    private javax.microedition.b.g frontGraphics;
-    private javax.microedition.b.g backGraphics;
+    private Bitmap frontImage;
+    private Bitmap backImage;
+    private PaintContext frontGraphics;
+    private PaintContext backGraphics;
 
     private Hitbox[][] collisionBoxes;
 
@@ -39,9 +42,9 @@ public final class TileMap
     private AnimatedSprite fuelSprite;
     private AnimatedSprite lifeSprite;
 
-    private javax.microedition.b.h lavaImage;
-    private javax.microedition.b.h finishImage;
-    private javax.microedition.b.h arrowImage;
+    private Bitmap lavaImage;
+    private Bitmap finishImage;
+    private Bitmap arrowImage;
     private byte arrowFrame;
 
     private SpikeList shots
@@ -60,7 +63,7 @@ public final class TileMap
         Hitbox[][] boxes = null;
 
         byte[] data;
-        if ((data = GameCanvas.instance.readResource(resource)) != null)
+        if ((data = KeyManager.instance.readResource(resource)) != null)
         {
             byte count;
             int pos = 0;
@@ -98,19 +101,19 @@ public final class TileMap
             collisionBoxes = parseBoxes( "/tiles_t.box" );
             giftSprite =
               new AnimatedSprite(
-                javax.microedition.b.h.a( "/regalo_t.png" ),
+                Bitmap.loadResource( "/regalo_t.png" ),
                   -6, -3, 4, 0, 2 );
             fuelSprite =
               new AnimatedSprite(
-                javax.microedition.b.h.a( "/fuel_t.png" ),
+                Bitmap.loadResource( "/fuel_t.png" ),
                 -1, -1, 3, 0, 3 );
             lifeSprite =
               new AnimatedSprite(
-                javax.microedition.b.h.a( "/life_t.png" ),
+                Bitmap.loadResource( "/life_t.png" ),
                   -7,-1, 4, 0, 3 );
-            lavaImage = javax.microedition.b.h.a( "/lava_t.png" );
-            arrowImage = javax.microedition.b.h.a( "/flecha.png" );
-            finishImage = javax.microedition.b.h.a( "/finish.png" );
+            lavaImage = Bitmap.loadResource( "/lava_t.png" );
+            arrowImage = Bitmap.loadResource( "/flecha.png" );
+            finishImage = Bitmap.loadResource( "/finish.png" );
         }
         catch (Exception ex) {}
 
@@ -142,9 +145,9 @@ public final class TileMap
             halfViewHeight = height >> 1;
 
             frontGraphics = ( frontImage =
-              javax.microedition.b.h.a( width, height ) ).a();
+              Bitmap.create( width, height ) ).createPainter();
             backGraphics = ( backImage =
-              javax.microedition.b.h.a( width, height ) ).a();
+              Bitmap.create( width, height ) ).createPainter();
         }
     }
 
@@ -289,7 +292,7 @@ public final class TileMap
 
     private final void drawTiles
     (
-        javax.microedition.b.g g,
+        PaintContext g,
         int x, int y, int width, int height
     )
     {
@@ -300,7 +303,7 @@ public final class TileMap
         int rowCount, columnCount;
         byte tile;
 
-        g.c( x, y, width, height );
+        g.setClip( x, y, width, height );
         // Converts the clipped screen rectangle into the first and last map tile columns and rows
         // it touches, including partly visible ones.
         sourceX = ( cameraX - halfViewWidth + x ) >> 5;
@@ -327,16 +330,16 @@ public final class TileMap
                 // tile 3 underneath.
                 if ( ( tile = tileIds[ index++ ] ) >= tiles.length )
                     tile = 3;
-                g.a( tiles[ tile ], destX, destY, 0 );
+                g.drawBitmap( tiles[ tile ], destX, destY, 0 );
             }
             destX = startDestX;
             index += skip;
         }
     }
 
-    private final void drawSprites(javax.microedition.b.g g)
+    private final void drawSprites(PaintContext g)
     {
-        g.c( 0, 0, viewWidth, viewHeight );
+        g.setClip( 0, 0, viewWidth, viewHeight );
 
         int sourceX, sourceY, sourceWidth, sourceHeight;
         int skip, destX, destY, index;
@@ -365,7 +368,7 @@ public final class TileMap
                 switch ( tileIds[ index ] )
                 {
                 case 51:
-                    g.a(
+                    g.drawBitmap(
                       arrowImage,
                       destX + 4,
                       destY + 5 - arrowFrame, 0 );
@@ -388,11 +391,11 @@ public final class TileMap
                         int sx = destX - offsetX, sy = destY - offsetY;
                         if
                         (
-                          App.levelManager.player.y > sy &&
+                          App.levelManager.controller.posY > sy &&
                           Math.abs(
-                            ( sy + 16 ) - App.levelManager.player.y ) < 96 &&
+                            ( sy + 16 ) - App.levelManager.controller.posY ) < 96 &&
                           Math.abs(
-                            ( sx + 16 ) - App.levelManager.player.x ) < 64
+                            ( sx + 16 ) - App.levelManager.controller.posX ) < 64
                         )
                         {
                             // the player is close below: release the spike
@@ -403,7 +406,7 @@ public final class TileMap
                             {
                                 shots.positions[ shots.count << 1 ] = (short)( sx + 11 );
                                 shots.positions[ ( shots.count << 1 ) + 1 ] = (short)( sy - 4 );
-                                shots.timers[ shots.count ] = 20;
+                                shots.delays[ shots.count ] = 20;
                                 shots.count++;
                             }
                             break;
@@ -411,14 +414,14 @@ public final class TileMap
                     }
                     // not released yet: drawn like a hanging spike
                 case 56:
-                    g.a(
+                    g.drawBitmap(
                       shots.spikeImage,
                       destX + 11,
                       destY - 4, 0
                     );
                     break;
                 case 57:
-                    g.a(
+                    g.drawBitmap(
                       finishImage,
                       destX,
                       destY + 8, 0
@@ -432,7 +435,7 @@ public final class TileMap
             index += skip;
         }
 
-        App.levelManager.player.draw( g );
+        App.levelManager.controller.render( g );
         shots.draw( g );
 
         // lava: one animated surface tile per column, filled down to the bottom of the screen
@@ -445,11 +448,11 @@ public final class TileMap
             int frame = lavaFrame;
             for ( int column = columnCount; column >= 0; column-- )
             {
-                g.c( 0, 0, viewWidth, viewHeight );
+                g.setClip( 0, 0, viewWidth, viewHeight );
                 // Each 32x32 cell is clipped so only one frame row of the lava strip image shows;
                 // surface frames are rows 0 to 2 and body frames rows 3 to 5.
-                g.a( lavaX, lavaY, 32, 32 );
-                g.a( lavaImage, lavaX, lavaY - ( frame << 5 ), 0 );
+                g.clipRect( lavaX, lavaY, 32, 32 );
+                g.drawBitmap( lavaImage, lavaX, lavaY - ( frame << 5 ), 0 );
 
                 int nextY = lavaY + 32;
                 int frameOffset = frame + 3 << 5;
@@ -459,9 +462,9 @@ public final class TileMap
                   row >= 0; row--
                 )
                 {
-                    g.c( 0, 0, viewWidth, viewHeight );
-                    g.a( lavaX, nextY, 32, 32 );
-                    g.a( lavaImage, lavaX, nextY - frameOffset, 0 );
+                    g.setClip( 0, 0, viewWidth, viewHeight );
+                    g.clipRect( lavaX, nextY, 32, 32 );
+                    g.drawBitmap( lavaImage, lavaX, nextY - frameOffset, 0 );
                     nextY += 32;
                 }
 
@@ -512,10 +515,10 @@ public final class TileMap
             int copyX = cameraX < lastCameraX ? 0 : viewWidth - width;
             int copyY = cameraY < lastCameraY ? 0 : viewHeight - height;
 
-            backGraphics.c( 0, 0, viewWidth, lavaY );
+            backGraphics.setClip( 0, 0, viewWidth, lavaY );
 
             // reuse the previous frame shifted by the camera movement
-            backGraphics.a
+            backGraphics.drawBitmap
             (
               frontImage,
               lastCameraX - cameraX, lastCameraY - cameraY, 0
@@ -528,11 +531,11 @@ public final class TileMap
 
         // The freshly composed back buffer becomes the front image that render draws; the old
         // front becomes scratch for the next scroll.
-        javax.microedition.b.h tmpImage = frontImage;
+        Bitmap tmpImage = frontImage;
         frontImage = backImage;
         backImage = tmpImage;
 
-        javax.microedition.b.g tmpGraphics = frontGraphics;
+        PaintContext tmpGraphics = frontGraphics;
         frontGraphics = backGraphics;
         backGraphics = tmpGraphics;
 
@@ -542,7 +545,7 @@ public final class TileMap
 
     public final void render
     (
-        javax.microedition.b.g g,
+        PaintContext g,
         int x, int y
     )
     {
@@ -553,13 +556,13 @@ public final class TileMap
 
         // The map image sits 31 pixels down the screen and is clipped at the lava line; sprites
         // are drawn with the same 31-pixel translation, which is undone afterwards.
-        g.c( 0, 31, viewWidth, lavaY );
-        g.a( frontImage, 0, 31, 0 );
+        g.setClip( 0, 31, viewWidth, lavaY );
+        g.drawBitmap( frontImage, 0, 31, 0 );
 
-        g.c( 0, 0, viewWidth, viewHeight );
-        g.a( 0, 31 );
+        g.setClip( 0, 0, viewWidth, viewHeight );
+        g.translate( 0, 31 );
         drawSprites( g );
-        g.a( 0, -31 );
+        g.translate( 0, -31 );
 
         // Lava frames advance every fourth render, arrow and item sprites every render.
         if ( ++lavaTick > 3 )

@@ -15,6 +15,11 @@ import com.a.a.graphics.AwtPainter;
 import com.a.a.graphics.Painter;
 import com.telbelia.j2em.a.BaseLoader;
 
+import javax.microedition.core.AppException;
+import javax.microedition.core.Application;
+import javax.microedition.graphics.Bitmap;
+import javax.microedition.graphics.PaintContext;
+
 /**
  * Singleton that owns the emulated screen buffer, the input handlers, the loaded application and
  * the UI thread that repaints at a fixed frame rate.
@@ -37,16 +42,16 @@ public final class EmulatorCore
      */
     private final Semaphore frameSemaphore = new Semaphore(1);
     private Runnable shutdownTask;
-    private javax.microedition.b.h screenBuffer;
+    private Bitmap screenBuffer;
     private Manifest manifest;
-    private javax.microedition.c.a_2 application;
+    private Application application;
     private javax.microedition.b.e displayable;
     private javax.microedition.b.a_2 currentDisplayable;
     private boolean repaintPending;
     private AppListener frameListener;
     private String filePattern;
     private static EmulatorCore instance;
-    private static javax.microedition.b.h testImage = null;
+    private static Bitmap testImage = null;
     private static short[] testPixels;
 
     /**
@@ -82,9 +87,9 @@ public final class EmulatorCore
             Environment.screenHeight = height;
             // The buffer is filled with black so the first frame is not left uninitialized before
             // the application draws.
-            screenBuffer = javax.microedition.b.h.a(Environment.screenWidth, Environment.screenHeight);
+            screenBuffer = Bitmap.create(Environment.screenWidth, Environment.screenHeight);
             {
-                Graphics2D g = screenBuffer.a.createGraphics();
+                Graphics2D g = screenBuffer.image.createGraphics();
                 g.setColor(Color.black);
                 g.fillRect(0, 0, width, height);
             }
@@ -176,7 +181,7 @@ public final class EmulatorCore
             {
                 BaseLoader loader = BaseLoader.getInstance();
                 Class appClass = loader.loadClass(jarPath);
-                application = (javax.microedition.c.a_2) appClass.newInstance();
+                application = (Application) appClass.newInstance();
             }
         }
         catch (Exception ex)
@@ -200,15 +205,15 @@ public final class EmulatorCore
                         {
                             // Called after the UI thread is running, so frames and queued tasks
                             // are already being serviced while the application starts.
-                            application.f();
+                            application.resume();
                         }
                     }
                 }
             }
-            catch (javax.microedition.c.b ex)
+            catch (AppException ex)
             {
                 {
-                    javax.microedition.c.b error = ex;
+                    AppException error = ex;
                     ex.printStackTrace();
                 }
             }
@@ -227,18 +232,18 @@ public final class EmulatorCore
             try
             {
                 {
-                    javax.microedition.c.a_2 p = application;
+                    Application p = application;
                     int destroyFlag = 1;
                     {
-                        javax.microedition.c.a_2 target = p;
-                        target.p = null;
+                        Application target = p;
+                        target.release(true);
                     }
                 }
             }
-            catch (javax.microedition.c.b ex)
+            catch (AppException ex)
             {
                 {
-                    javax.microedition.c.b error = ex;
+                    AppException error = ex;
                     ex.printStackTrace();
                 }
             }
@@ -255,9 +260,9 @@ public final class EmulatorCore
         {
             Environment.screenWidth = w;
             Environment.screenHeight = h;
-            screenBuffer = javax.microedition.b.h.a(Environment.screenWidth, Environment.screenHeight);
+            screenBuffer = Bitmap.create(Environment.screenWidth, Environment.screenHeight);
             {
-                Graphics2D g = screenBuffer.a.createGraphics();
+                Graphics2D g = screenBuffer.image.createGraphics();
                 g.setColor(Color.black);
                 g.fillRect(0, 0, w, h);
             }
@@ -286,7 +291,7 @@ public final class EmulatorCore
     public final BufferedImage getScreenImage()
     {
         {
-            return screenBuffer.a;
+            return screenBuffer.image;
         }
     }
 
@@ -300,7 +305,7 @@ public final class EmulatorCore
         {
             {
                 {
-                    currentDisplayable.b(screenBuffer.a());
+                    currentDisplayable.b(screenBuffer.createPainter());
                 }
                 if ((frameListener != null))
                 {
@@ -314,21 +319,21 @@ public final class EmulatorCore
      * The test image is loaded once and cached in static fields. If loading throws IOException,
      * testImage stays null and the lines that follow throw NullPointerException.
      */
-    private void drawTestPattern(javax.microedition.b.g g)
+    private void drawTestPattern(PaintContext g)
     {
         {
             if ((testImage == null))
             {
                 try
                 {
-                    testImage = javax.microedition.b.h.a("/test.png");
-                    testPixels = new short[testImage.c() * testImage.b()];
+                    testImage = Bitmap.loadResource("/test.png");
+                    testPixels = new short[testImage.getWidth() * testImage.getHeight()];
                     {
                         {
-                            Painter p = AwtPainter.create(testImage.a());
+                            Painter p = AwtPainter.create(testImage.createPainter());
                             // Converts the image into a short array with 4444 packing, sized width
                             // × height, for example 32 × 32 = 1024 entries.
-                            p.readPixels(testPixels, testImage.c(), 0, 0, testImage.c(), testImage.b(), 4444);
+                            p.readPixels(testPixels, testImage.getWidth(), 0, 0, testImage.getWidth(), testImage.getHeight(), 4444);
                         }
                     }
                 }
@@ -341,13 +346,13 @@ public final class EmulatorCore
                 int height = Environment.screenHeight;
                 int cx = width / 2;
                 int cy = height / 2;
-                int imgW = testImage.c();
-                int imgH = testImage.b();
+                int imgW = testImage.getWidth();
+                int imgH = testImage.getHeight();
                 {
                     {
-                        g.a(0xFFFF00);
-                        g.b(cx, 0, 1, height);
-                        g.b(0, cy, width, 1);
+                        g.setColor(0xFFFF00);
+                        g.fillRect(cx, 0, 1, height);
+                        g.fillRect(0, cy, width, 1);
                         {
                             Painter p = AwtPainter.create(g);
                             p.drawPixels(testPixels, true, 0, imgW, cx, cy, imgW, imgH, 24846, 4444);
@@ -388,7 +393,7 @@ public final class EmulatorCore
                                                 EmulatorCore ecore = this;
                                                 if ((ecore.currentDisplayable != null))
                                                 {
-                                                    ecore.currentDisplayable.b(ecore.screenBuffer.a());
+                                                    ecore.currentDisplayable.b(ecore.screenBuffer.createPainter());
                                                     if ((ecore.frameListener != null))
                                                     {
                                                         ecore.frameListener.onFrame();
@@ -448,7 +453,7 @@ public final class EmulatorCore
                 }
             }, "J2eM.UI-Thread");
 
-    public final javax.microedition.c.a_2 getApplication()
+    public final Application getApplication()
     {
         return application;
     }
@@ -511,7 +516,7 @@ public final class EmulatorCore
 
     public final FontMetrics getFontMetrics2()
     {
-        return screenBuffer.a.getGraphics().getFontMetrics();
+        return screenBuffer.image.getGraphics().getFontMetrics();
     }
 
     /**

@@ -28,9 +28,8 @@ public final class ScreenCanvas extends Canvas
     {
         {
             {
-                // This listener is added instead of EmulatorCore's KeyHandler, so key routing goes
-                // through this type.
-                keyListener = new Hitbox(this);
+                // EmulatorCore's KeyHandler routes the keys to the current displayable.
+                keyListener = EmulatorCore.getInstance().getKeyHandler();
             }
             {
                 EmulatorCore.getInstance();

@@ -1,7 +1,8 @@
 package javax.microedition.b;
 
 import com.telbelia.j2em.EmulatorCore;
-import com.telbelia.j2em.GameFlags;
+import com.telbelia.j2em.Environment;
+import javax.microedition.graphics.PaintContext;
 
 /**
  * Abstract screen with key code tables. The public final methods forward
@@ -180,14 +181,14 @@ public abstract class a_2 extends e {
     }
 
     private static boolean a() {
-        return GameFlags.debugOverlay;
+        return Environment.debugOverlay;
     }
     private static boolean l() {
-        return GameFlags.smoothScaling;
+        return Environment.smoothScaling;
     }
 
     private static boolean m() {
-        return GameFlags.soundEnabled;
+        return Environment.soundEnabled;
     }
 
     /**
@@ -202,7 +203,7 @@ public abstract class a_2 extends e {
     }
 
     private static boolean n() {
-        return GameFlags.fullscreen;
+        return Environment.fullscreen;
     }
 
     protected void a(int keyCode) {
@@ -244,7 +245,7 @@ public abstract class a_2 extends e {
     /**
      * Forwards to the abstract a(g), which every subclass must implement.
      */
-    public final void b(g pc) {
+    public final void b(PaintContext pc) {
         a(pc);
     }
 
@@ -287,7 +288,7 @@ public abstract class a_2 extends e {
         c();
     }
 
-    protected abstract void a(g pc);
+    protected abstract void a(PaintContext pc);
 
     /**
      * Final and empty, so subclasses cannot hook this method of e.

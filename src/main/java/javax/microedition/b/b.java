@@ -36,7 +36,7 @@ public class b {
     private int s;
 
     private int t;
-    private com.a.a.a.b u;
+    private com.a.a.audio.PlayerListener u;
 
     private Clip v;
 
@@ -250,7 +250,7 @@ public class b {
      *
      * @param listener the listener, or null to unset it.
      */
-    public void a(com.a.a.a.b listener) {
+    public void a(com.a.a.audio.PlayerListener listener) {
         this.u = listener;
     }
 

@@ -1,7 +1,7 @@
 package javax.microedition.b;
 
 import com.telbelia.j2em.EmulatorCore;
-import com.telbelia.j2em.GameFlags;
+import com.telbelia.j2em.Environment;
 
 /**
  * Static access to the screen shown by the running application.
@@ -40,12 +40,12 @@ public final class d {
      * @param app the application
      * @return the display object of the application
      */
-    public static d a(javax.microedition.c.a_2 app) {
-        return app.p;
+    public static d a(javax.microedition.core.Application app) {
+        return app.sprite;
     }
 
     private static boolean b() {
-        return GameFlags.vibrationEnabled;
+        return Environment.vibrationEnabled;
     }
 
     private static int c() {

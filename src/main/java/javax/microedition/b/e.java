@@ -1,7 +1,7 @@
 package javax.microedition.b;
 
 import com.telbelia.j2em.EmulatorCore;
-import com.telbelia.j2em.GameFlags;
+import com.telbelia.j2em.Environment;
 
 /**
  * Base class of everything that can be made the current screen.
@@ -9,26 +9,26 @@ import com.telbelia.j2em.GameFlags;
 public class e {
 
     /**
-     * Read from GameFlags, so every screen reports the same width and height.
+     * Read from Environment, so every screen reports the same height, j(), and width, k().
      */
     public static int j() {
-        return GameFlags.gameWidth;
+        return Environment.screenHeight;
     }
 
     public static int k() {
-        return GameFlags.gameHeight;
+        return Environment.screenWidth;
     }
 
     private String a;
-    private h b;
+    private javax.microedition.graphics.Bitmap b;
 
     private String a() {
         return a;
     }
 
     private boolean b() {
-        final javax.microedition.c.a_2 app = EmulatorCore.getInstance().getApplication();
-        final d display = app.p;
+        final javax.microedition.core.Application app = EmulatorCore.getInstance().getApplication();
+        final d display = app.sprite;
         // True only if this object is the engine's current screen, compared by identity.
         return this == EmulatorCore.getInstance().getDisplayable();
     }

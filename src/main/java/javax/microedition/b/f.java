@@ -65,8 +65,8 @@ public final class f {
      */
     private static final HashMap x = new HashMap();
     
-    protected Font a;
-    protected FontMetrics b;
+    public Font a;
+    public FontMetrics b;
 
     /**
      * Return the default font.
@@ -107,7 +107,7 @@ public final class f {
         // Face >> 5 picks the name: 0 gives "Default", 32 "Monospaced", 64 "Dialog". A face of 96
         // or more throws ArrayIndexOutOfBoundsException.
         this.a = new Font(t[face >> 5], u[style & 3], v[size >> 3]);
-        b = EmulatorCore.getInstance().getFontMetrics();
+        b = EmulatorCore.getInstance().getScreenImage().getGraphics().getFontMetrics(a);
         // Ascent and height are worked out once here and cached in r and s.
         r = b.getAscent();
         s = b.getAscent() + b.getDescent();

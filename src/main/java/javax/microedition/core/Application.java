@@ -3,14 +3,13 @@ package javax.microedition.core;
 import com.telbelia.j2em.EmulatorCore;
 
 import javax.microedition.common.ApiException;
-import javax.microedition.graphics.Sprite;
 
 /**
  * Base class for applications run by the emulator. Subclasses supply the start, pause and destroy
  * callbacks; resume simply calls startApp again.
  */
 public abstract class Application {
-    public Sprite sprite = new Sprite();
+    public javax.microedition.b.d sprite = new javax.microedition.b.d();
 
     private static String getAttribute(String attrName) {
         return EmulatorCore.getInstance().getManifestAttribute(attrName);
@@ -28,6 +27,6 @@ public abstract class Application {
         throw new ApiException("Not implemented");
     }
     private static int defaultValue() { return 1; }
-    public final void resume() { startApp(); }
-    public final void release(boolean force) { this.sprite = null; }
+    public final void resume() throws AppException { startApp(); }
+    public final void release(boolean force) throws AppException { this.sprite = null; }
 }

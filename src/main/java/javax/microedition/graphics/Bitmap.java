@@ -8,7 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.imageio.ImageIO;
-import javax.microedition.media.OrientationFilters;
+import javax.microedition.b.f;
+import javax.microedition.graphics.transform.ImageOrientation;
 
 import com.telbelia.j2em.a.BaseLoader;
 
@@ -44,7 +45,7 @@ public final class Bitmap {
 
     private static Bitmap applyFilter( final Bitmap image, final int x, final int y, final int width, final int height, final int transform ){
         final Bitmap result = new Bitmap();
-        result.image = OrientationFilters.createOrientationOp(transform,width,height,true).filter( image.image.getSubimage( x, y, width, height ), null );
+        result.image = ImageOrientation.createOrientationOp(transform,width,height,true).filter( image.image.getSubimage( x, y, width, height ), null );
         return result;
     }
 
@@ -70,7 +71,7 @@ public final class Bitmap {
     }
 
     @SneakyThrows
-    public static Bitmap loadResource(final String path) {
+    public static Bitmap loadResource(final String path) throws IOException {
         // The stream is closed after reading; checked IOExceptions pass to the caller unchecked
         // through SneakyThrows.
         try (InputStream stream = BaseLoader.getInstance().getResourceAsStream(path)) {
@@ -93,7 +94,7 @@ public final class Bitmap {
         // Clip starts as the full bitmap so the clip getters never see a null bounds.
         graphics.setClip(0,0,getWidth(),getHeight());
         graphics.setColor( 0 );
-        graphics.setFont( Font.getDefault() );
+        graphics.setFont( f.a() );
         graphics.setStrokeStyle( 0 );
         return graphics;
     }

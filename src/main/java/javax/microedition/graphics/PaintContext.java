@@ -6,7 +6,8 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
-import javax.microedition.media.OrientationFilters;
+import javax.microedition.b.f;
+import javax.microedition.graphics.transform.ImageOrientation;
 
 /**
  * Drawing surface bound to one Bitmap; every call goes to that bitmap's Graphics2D, so state such
@@ -20,7 +21,7 @@ public final class PaintContext {
 
     private int gray;
 
-    private Font font;
+    private f font;
 
     protected PaintContext(Bitmap bitmap){
         super();
@@ -31,7 +32,7 @@ public final class PaintContext {
         this.graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         // Sets the font last so the font field and metrics are ready before any text call; text
         // methods read this.font without a null check.
-        this.setFont(Font.getDefault());
+        this.setFont(f.a());
     }
 
     public final void clipRect(final int x, final int y, final int width, final int height){
@@ -49,12 +50,12 @@ public final class PaintContext {
     private void drawChar(final char ch, final int x, final int y, final int un){
         // Anchor flags pick the box corner, then ascent is added because AWT draws text at the
         // baseline, not the top.
-        final int xa = alignX( x, this.font.charWidth(ch), un ), ya = alignY( y, this.font.lineHeight(), un ) + this.font.metrics.getAscent();
+        final int xa = alignX( x, this.font.a(ch), un ), ya = alignY( y, this.font.b(), un ) + this.font.b.getAscent();
         this.graphics.drawChars(new char[]{ch}, 0, 1, xa, ya);
     }
 
     private void drawChars(final char[] chars, final int offset, final int len, final int x, final int y, final int un){
-        final int xa = alignX( x, this.font.charsWidth(chars, offset, len), un ), ya = alignY( y, this.font.lineHeight(), un ) + this.font.metrics.getAscent();
+        final int xa = alignX( x, this.font.a(chars, offset, len), un ), ya = alignY( y, this.font.b(), un ) + this.font.b.getAscent();
         this.graphics.drawChars( chars, offset, len, xa, ya );
     }
 
@@ -77,7 +78,7 @@ public final class PaintContext {
       // A bitmap whose decode failed has no image and is skipped without drawing.
       if(image.image==null) return;
       // the region is oriented first, then anchored by its transformed size
-      final BufferedImage img = OrientationFilters.createOrientationOp(transform,width,height,true).filter( image.image.getSubimage( x_df, y_df, width, height ), null );
+      final BufferedImage img = ImageOrientation.createOrientationOp(transform,width,height,true).filter( image.image.getSubimage( x_df, y_df, width, height ), null );
 
         // Uses the oriented size, so for a 90 degree orientation a 30x10 region anchors as 10x30.
         final int xa = alignX( x1, img.getWidth(), un ), ya = alignY( y1, img.getHeight(), un );
@@ -103,10 +104,10 @@ public final class PaintContext {
     }
 
     public final void drawText(final String text, final int x, final int y, final int un){
-        final int x_a = alignX( x, this.font.stringWidth(text), un );
+        final int x_a = alignX( x, this.font.a(text), un );
         // Line height is the box for vertical anchoring; ascent moves the top of that box to the
         // baseline AWT expects.
-        final int y_a = this.font.metrics.getAscent() + alignY( y, this.font.lineHeight(), un );
+        final int y_a = this.font.b.getAscent() + alignY( y, this.font.b(), un );
         this.graphics.drawString(text, x_a, y_a);
     }
 
@@ -163,7 +164,7 @@ public final class PaintContext {
         return i;
     }
 
-    private Font getFont(){
+    private f getFont(){
         return this.font;
     }
 
@@ -233,9 +234,9 @@ public final class PaintContext {
         this.gray = (r * 76 + g * 150 + b * 29 >> 8);
     }
 
-    public final void setFont(final Font font){
+    public final void setFont(final f font){
         // Stores the font and applies its AWT font in one step so both always match.
-        this.graphics.setFont( (this.font=font).awtFont );
+        this.graphics.setFont( (this.font=font).a );
     }
 
     private void setGray(final int gray){

@@ -6,16 +6,17 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
 
-import javax.microedition.graphics.f;
-import javax.microedition.graphics.g;
-import javax.microedition.graphics.h;
+import javax.microedition.b.f;
+import javax.microedition.graphics.PaintContext;
+import javax.microedition.graphics.Bitmap;
+import javax.microedition.media.MidiPlayer;
 
 /**
- * Painter that draws through the Graphics2D of a javax.microedition.b.g.
+ * Painter that draws through the Graphics2D of a PaintContext.
  */
 public class AwtPainter implements Painter {
     // surface
-    private g surface;
+    private PaintContext surface;
     private Graphics2D canvas;
     private int lastPixel;
     /**
@@ -28,9 +29,9 @@ public class AwtPainter implements Painter {
     /**
      * Prepares graphics objects.
      */
-    public AwtPainter(final g surface){
+    public AwtPainter(final PaintContext surface){
         this.surface = surface;
-        this.canvas = surface.f();
+        this.canvas = surface.getGraphics();
     }
     /**
      * Sets color; does nothing on this implementation.
@@ -46,13 +47,13 @@ public class AwtPainter implements Painter {
      * @param y y-coord where to draw.
      * @param rotation combined flip and rotation flags.
      */
-    public final void drawImage(final h image, final int x, final int y,
+    public final void drawImage(final Bitmap image, final int x, final int y,
             final int rotation) {
-        final AffineTransformOp op = javax.microedition.media.c.a(rotationIndex (rotation),
-                image.c(), image.b(), useAlpha);
+        final AffineTransformOp op = MidiPlayer.createTransformOp(rotationIndex (rotation),
+                image.getWidth(), image.getHeight(), useAlpha);
 
-        // The transform op is sized from the image's width c() and height b().
-        canvas.drawImage(image.a, op, x, y);
+        // The transform op is sized from the image's width and height.
+        canvas.drawImage(image.image, op, x, y);
     }
 
     /**
@@ -171,7 +172,7 @@ public class AwtPainter implements Painter {
             final BufferedImage img = new BufferedImage(width, height,
                     BufferedImage.TYPE_INT_ARGB);
             img.setRGB(0, 0, width, height, buffer, 0, width);
-            AffineTransformOp op = javax.microedition.media.c.a(rotationIndex(FLIP_FLAGS | Painter.ANGLE_270),
+            AffineTransformOp op = MidiPlayer.createTransformOp(rotationIndex(FLIP_FLAGS | Painter.ANGLE_270),
                     width, height, useAlpha);
             canvas.drawImage(img, op, x, y);
         } catch (IllegalArgumentException e) {
@@ -199,8 +200,8 @@ public class AwtPainter implements Painter {
      */
     public final void readPixels(short[] rgb, int stride, final int x,
             final int y, final int width, int height, final int flags) {
-        final h image = surface.e();
-        final BufferedImage buf = image.a;
+        final Bitmap image = surface.getBitmap();
+        final BufferedImage buf = image.image;
         int wt = width, ht = height;
         // offset
         int p = 0;
@@ -236,7 +237,7 @@ public class AwtPainter implements Painter {
 
     /**
      * Maps combined flip and rotation flags to the transform index
-     * passed to javax.microedition.media.c.
+     * passed to MidiPlayer.createTransformOp.
      * @param flags caller manipulation combined flip and rotation
      * @return returns mapped index for rotation angles.
      */
@@ -306,24 +307,24 @@ public class AwtPainter implements Painter {
     public AwtPainter() {
     }
 
-    private static h decodeImage(byte[] data, int offset, int length) {
-        return h.a(data, offset, length);
+    private static Bitmap decodeImage(byte[] data, int offset, int length) {
+        return Bitmap.decode(data, offset, length);
     }
 
     /**
      * Creates new empty image.
      * @throws java.lang.IllegalArgumentException on invalid size: 0 or less.
      */
-    private static h newImage(int width, int height) {
+    private static Bitmap newImage(int width, int height) {
         if (width > 0 && height > 0) {
-            final h res = new h();
-            res.a = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+            final Bitmap res = new Bitmap();
+            res.image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             return res;
         }
         throw new IllegalArgumentException();
     }
 
-    public static Painter create(g surface) {
+    public static Painter create(PaintContext surface) {
         return new AwtPainter(surface);
     }
 

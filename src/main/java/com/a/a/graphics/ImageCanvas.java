@@ -1,9 +1,9 @@
 package com.a.a.graphics;
 
-import javax.microedition.graphics.g;
-import javax.microedition.graphics.h;
+import javax.microedition.graphics.Bitmap;
+import javax.microedition.graphics.PaintContext;
 
-import unnamed.Screen;
+import com.telbelia.j2em.Environment;
 
 /**
  * Canvas base class with an off-screen image of the screen size.
@@ -15,11 +15,11 @@ public abstract class ImageCanvas extends javax.microedition.b.a_2 {
   private static int KEY_LEFT_SOFT = -1,KEY_RIGHT_SOFT = -2,KEY_UP = -3,
         KEY_DOWN = -4,KEY_FIRE = -5,KEY_LEFT = -6,KEY_RIGHT = -7,KEY_ACTION_A = -10,
         KEY_ACTION_B = -11;
-    private h image;
+    private Bitmap image;
     protected ImageCanvas(){
-    // Sized from Screen.width and Screen.height as they are when the canvas is built.
-    image = h.a(Screen.width,Screen.height);
+    // Sized from the emulator screen as it is when the canvas is built.
+    image = Bitmap.create(Environment.screenWidth,Environment.screenHeight);
     };
 
-    private g getGraphics() {return image.a();}
+    private PaintContext getGraphics() {return image.createPainter();}
 }

@@ -1,6 +1,6 @@
 package com.a.a.graphics;
 
-import javax.microedition.graphics.h;
+import javax.microedition.graphics.Bitmap;
 
 /**
  * Direct drawing operations with flip/rotation flags and pixel format codes.
@@ -32,7 +32,7 @@ public interface Painter {
     int CODE_8888 = 0x22B8;
     
     void setColor(int color);
-    void drawImage(h image, int x, int y, int anchorOrRotation);
+    void drawImage(Bitmap image, int x, int y, int anchorOrRotation);
     void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color);
     void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color);
     void drawPolygon(int[] Xpoints, int n, int[] Ypoints, int n_, int npoints, int color);

@@ -2,16 +2,16 @@ package com.a.a.graphics;
 
 import java.awt.image.BufferedImage;
 
-import javax.microedition.graphics.f;
-import javax.microedition.graphics.g;
-import javax.microedition.graphics.h;
+import javax.microedition.b.f;
+import javax.microedition.graphics.PaintContext;
+import javax.microedition.graphics.Bitmap;
 
 /**
  * Creates painters and images.
  */
 public final class PainterFactory {
-    private static h decodeImage (byte[] data, int offset,int length){
-        return h.a (data, offset, length);
+    private static Bitmap decodeImage (byte[] data, int offset,int length){
+        return Bitmap.decode (data, offset, length);
     }
 
     /**
@@ -20,17 +20,17 @@ public final class PainterFactory {
     * @param height int current height.
     * @throws java.lang.IllegalArgumentException on invalid size: 0 or less (negative).
     */
-    private static h newImage(int width, int height) {
+    private static Bitmap newImage(int width, int height) {
         if (width > 0 && height > 0) {
-            final h res = new h();
-            res.a = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+            final Bitmap res = new Bitmap();
+            res.image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             return res;
         }
         throw new IllegalArgumentException();
     }
 
     /** Creates a painter for the given graphics. */
-    public static Painter create(g surface){
+    public static Painter create(PaintContext surface){
         return new AwtPainter (surface);
     }
 

@@ -17,7 +17,7 @@ public final class ClassPathHelper {
     }
 
     /**
-     * Makes the given file visible to the system class loader; a missing file still yields a URL
+     * Makes the given file visible to the MIDlet class loader; a missing file still yields a URL
      * and is not checked here.
      */
     public static void addFile(File file) throws IOException {
@@ -26,19 +26,18 @@ public final class ClassPathHelper {
     }
 
     private static void addUrl(URL u) throws IOException {
-        // The cast works only where the system loader is a URLClassLoader; elsewhere it throws
-        // ClassCastException, which escapes the catch below.
-        URLClassLoader sysLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+        // The MIDlet loader is a URLClassLoader on every JDK, unlike the system loader.
+        URLClassLoader sysLoader = BaseLoader.getInstance();
         Class<URLClassLoader> sysClass = URLClassLoader.class;
         try {
             // addURL is protected, so it is looked up reflectively and opened with setAccessible
-            // before being invoked on the system loader.
+            // before being invoked on the MIDlet loader.
             Method method = sysClass.getDeclaredMethod("addURL",URL_PARAMS);
             method.setAccessible(true);
             method.invoke(sysLoader,new Object[]{ u });
         } catch (Throwable t) {
             // Any reflective failure is reported as a single IOException and the cause is dropped.
-            throw new IOException("Error, could not add URL to system classloader");
+            throw new IOException("Error, could not add URL to MIDlet classloader");
         }
     }
 

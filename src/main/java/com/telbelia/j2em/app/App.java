@@ -112,6 +112,7 @@ public class App extends javax.swing.JFrame implements AppListener  {
             }
         } catch (IOException e) {}
         String mainClass = fields[2].trim();
+        EmulatorCore.getInstance().setFilePattern("rs/" + title + "/%s.rs");
         // The screen size has to be set before DisplayFrame is built, because the frame sizes
         // itself from it.
         EmulatorCore.getInstance().setScreenSize(scrw, scrh);
@@ -247,7 +248,7 @@ public class App extends javax.swing.JFrame implements AppListener  {
     }
 
     @Override
-    public void refresh() {
+    public void onFrame() {
         // Only valid once startEmulator has created the display window; before that the field is
         // null.
         ScreenCanvas sc = this.emulatorWindow.screen;
@@ -255,7 +256,7 @@ public class App extends javax.swing.JFrame implements AppListener  {
     }
 
     @Override
-    public void exit() {
+    public void onStop() {
        this.closeWindow(true);
     }
 }

@@ -1,8 +1,8 @@
 package com.telbelia.j2em.standalone;
 
-import a.a.a_2;
-import a.a.f;
-import a.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -33,45 +33,45 @@ public final class AppConfig {
 
     private AppConfig() {
         // /game-info.json is read once, as UTF-8, when the instance is built.
-        a_2 input = new a_2(new InputStreamReader(getClass().getResourceAsStream("/game-info.json"), StandardCharsets.UTF_8));
-        i root = new i(input);
+        JSONTokener input = new JSONTokener(new InputStreamReader(getClass().getResourceAsStream("/game-info.json"), StandardCharsets.UTF_8));
+        JSONObject root = new JSONObject(input);
 
-        i node;
-        f arr;
+        JSONObject node;
+        JSONArray arr;
 
-        node = root.e("midlet");
+        node = root.optJSONObject("midlet");
         if(node != null) {
-            midlet.title = node.a("title", null);
-            midlet.icon = node.a("icon", null);
-            midlet.className = node.a("name", null);
+            midlet.title = node.optString("title", null);
+            midlet.icon = node.optString("icon", null);
+            midlet.className = node.optString("name", null);
             // A midlet section must name the class; a missing midlet section is allowed.
             if(midlet.className == null) {
                 throw new NullPointerException("midlet.name can't be null");
             }
-            midlet.launcherClass = node.a("launcher", null);
+            midlet.launcherClass = node.optString("launcher", null);
         }
 
-        node = root.e("screen");
+        node = root.optJSONObject("screen");
         if(node != null) {
             // These reads run only when a screen section exists.
-            screen.width = node.a("width", 240);
-            screen.height = node.a("height", 320);
-            screen.scale = node.a("scale", 2);
-            arr = node.d("scanlines");
+            screen.width = node.optInt("width", 240);
+            screen.height = node.optInt("height", 320);
+            screen.scale = node.optInt("scale", 2);
+            arr = node.optJSONArray("scanlines");
             if(arr != null) {
-                screen.scanlines = new float[arr.a()];
-                for(int i = 0; i < arr.a(); i++) {
-                    screen.scanlines[i] = arr.b(i);
+                screen.scanlines = new float[arr.length()];
+                for(int i = 0; i < arr.length(); i++) {
+                    screen.scanlines[i] = arr.getFloat(i);
                 }
             }
         }
 
-        node = root.e("keymap");
+        node = root.optJSONObject("keymap");
         if(node != null) {
             // Keys and values are stored as they are; Launcher later passes each value first and
             // each key second.
-            for (String key : (Set<String>) node.a()) {
-                keymap.put(key, node.a(key));
+            for (String key : (Set<String>) node.keySet()) {
+                keymap.put(key, node.getString(key));
             }
         }
 

@@ -94,7 +94,7 @@ public class Launcher extends JFrame implements AppListener {
         if(config.keymap != null) {
             // Each entry is passed value first, key second.
             for(Map.Entry e : (Set<Map.Entry>) config.keymap.entrySet()) {
-                engine.getKeyHandler().mapKey((String) e.getValue(), (String) e.getKey());
+                engine.getKeyHandler().bindKey((String) e.getValue(), (String) e.getKey());
             }
         }
 
@@ -241,10 +241,10 @@ public class Launcher extends JFrame implements AppListener {
     /* --- AppListener -- */
 
     @Override
-    final public void repaintCanvas() { canvas.repaint(); }
+    final public void onFrame() { canvas.repaint(); }
     /**
      * Ends the JVM with status 0.
      */
     @Override
-    final public void exitGame() { System.exit(0); }
+    final public void onStop() { System.exit(0); }
 }

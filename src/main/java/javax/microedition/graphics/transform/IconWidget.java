@@ -1,16 +1,15 @@
 package javax.microedition.graphics.transform;
 
 import com.telbelia.j2em.EmulatorCore;
-import com.telbelia.j2em.ScreenSize;
+import com.telbelia.j2em.Environment;
 
 import javax.microedition.graphics.Bitmap;
-import javax.microedition.graphics.Displayable;
 import javax.microedition.graphics.PaintContext;
 
 /**
  * Displayable that paints one offscreen bitmap sized to the screen at creation.
  */
-public abstract class IconWidget extends Displayable {
+public abstract class IconWidget extends javax.microedition.b.a_2 {
 
     private Bitmap icon;
 
@@ -18,17 +17,17 @@ public abstract class IconWidget extends Displayable {
 
     protected IconWidget() {
         // Screen size is read once, so the bitmap does not follow later screen size changes.
-        this.icon = Bitmap.create(ScreenSize.width,ScreenSize.height);
+        this.icon = Bitmap.create(Environment.screenWidth,Environment.screenHeight);
     }
 
     @Override
-    protected final void paint(final PaintContext graphics) {
+    protected final void a(final PaintContext graphics) {
         // Anchor 20 is TOP|LEFT, so the icon is drawn with its top-left at the origin.
         graphics.drawBitmap(this.icon,0,0,20);
     }
 
     private void logFrame(){
-        logRegion(0,0,ScreenSize.width,ScreenSize.height);
+        logRegion(0,0,Environment.screenWidth,Environment.screenHeight);
     }
 
     private static void logRegion(final int x, final int y, final int width, final int height){
@@ -51,22 +50,22 @@ public abstract class IconWidget extends Displayable {
     }
 
     @Override
-    public final void setFlag(final int flag){
-        final int i = flagIndex(flag);
+    public final void a(final int flag){
+        final int i = d(flag);
         // Index 0 is never recorded in flags, because a zero index also marks an unknown flag.
         if(i!=0){
             this.flags |= 1 << i;
         }
         // The superclass is always told, even when no local bit changed.
-        super.setFlag(flag);
+        super.a(flag);
     }
 
     @Override
-    public final void clearFlag(final int flag){
-        final int i = flagIndex(flag);
+    public final void b(final int flag){
+        final int i = d(flag);
         if(i!=0){
             this.flags &= ~(1 << i);
         }
-        super.clearFlag(flag);
+        super.b(flag);
     }
 }

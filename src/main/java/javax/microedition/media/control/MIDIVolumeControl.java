@@ -1,8 +1,8 @@
 package javax.microedition.media.control;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.c;
-import javax.microedition.media.f;
+import javax.microedition.media.MidiPlayer;
+import javax.microedition.media.Player;
 import javax.sound.midi.MidiChannel;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Receiver;
@@ -18,12 +18,12 @@ public class MIDIVolumeControl implements VolumeControl {
 	private Receiver receiver;
 	
     @Override
-    public final Control a(f player) {
+    public final Control attach(Player player) {
             try {
                     // Reuses the player's own sequencer when it is also a synthesizer; otherwise
                     // the system default synthesizer is opened.
-                    if (((c)player).m() instanceof Synthesizer) {
-                            synth = (Synthesizer)((c)player).m();
+                    if (((MidiPlayer)player).getSequencer() instanceof Synthesizer) {
+                            synth = (Synthesizer)((MidiPlayer)player).getSequencer();
                     } else {
                             synth = MidiSystem.getSynthesizer();
                     }
@@ -36,7 +36,7 @@ public class MIDIVolumeControl implements VolumeControl {
                     } else {
                             receiver = synth.getReceiver();
                     }
-                    ((c)player).m().getTransmitter().setReceiver(receiver);
+                    ((MidiPlayer)player).getSequencer().getTransmitter().setReceiver(receiver);
 
 
             } catch (Exception e) {

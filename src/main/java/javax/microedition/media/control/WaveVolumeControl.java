@@ -1,8 +1,8 @@
 package javax.microedition.media.control;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.f;
-import javax.microedition.media.h;
+import javax.microedition.media.Player;
+import javax.microedition.media.WavePlayer;
 import javax.sound.sampled.BooleanControl;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.FloatControl;
@@ -12,7 +12,7 @@ import javax.sound.sampled.FloatControl;
  */
 public class WaveVolumeControl implements VolumeControl {
     
-    private f p;
+    private Player p;
     private javax.sound.sampled.Clip clip;
         
     private FloatControl gainControl;
@@ -20,10 +20,10 @@ public class WaveVolumeControl implements VolumeControl {
     
     
     @Override
-    public final Control a(f player) {
+    public final Control attach(Player player) {
         // Both controls are looked up once here, and later calls assume the clip supports master
         // gain and mute.
-        clip = ((h)player).m();
+        clip = ((WavePlayer)player).getClip();
         gainControl = 
             (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
       muteControl = 
