@@ -3,8 +3,15 @@ package com.telbelia.j2em;
 import java.awt.Canvas;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import javax.tools.ToolProvider;
 
 /**
  * Test helpers: start the emulator on the bundled game with records in a fresh folder, wait for a
@@ -21,6 +28,52 @@ public final class Harness {
         core.setFilePattern(records + "/%s.rs");
         core.loadApplication(midlet);
         return core;
+    }
+
+    /** Source of a MIDlet that no class path holds: it prints, saves a record, paints cyan and exits on a key. */
+    private static final String TINY = "package tiny;\n"
+            + "public class Tiny extends javax.microedition.core.Application {\n"
+            + "  protected void startApp() {\n"
+            + "    System.out.println(\"tiny started\");\n"
+            + "    try { javax.microedition.storage.RecordStore.openStore(\"notes\", true).addRecord(new byte[] {7}, 0, 1); }\n"
+            + "    catch (Exception e) { throw new RuntimeException(e); }\n"
+            + "    javax.microedition.b.d.a(new Screen());\n"
+            + "  }\n"
+            + "  protected void pauseApp() { }\n"
+            + "  protected void destroyApp() { }\n"
+            + "  static class Screen extends javax.microedition.b.a_2 {\n"
+            + "    protected void a(javax.microedition.graphics.PaintContext g) { g.setColor(0x00FFFF); g.fillRect(0, 0, 999, 999); }\n"
+            + "    protected void a(int key) { javax.microedition.core.Application.shutdown(); }\n"
+            + "  }\n"
+            + "}\n";
+
+    /** Compiles the Tiny MIDlet into a JAR of its own, titled "Tiny", with a 5x5 icon. */
+    public static File tinyJar() throws Exception {
+        File dir = Files.createTempDirectory("tiny").toFile();
+        File src = new File(dir, "tiny/Tiny.java");
+        src.getParentFile().mkdirs();
+        Files.writeString(src.toPath(), TINY);
+        if (ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", classPath(), "-d", dir.getPath(), src.getPath()) != 0) {
+            throw new IllegalStateException("Tiny does not compile");
+        }
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().putValue("MIDlet-1", "Tiny, /t.png, tiny.Tiny");
+        File jar = new File(dir, "tiny.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
+            for (String name : new String[] {"tiny/Tiny.class", "tiny/Tiny$Screen.class"}) {
+                out.putNextEntry(new JarEntry(name));
+                out.write(Files.readAllBytes(new File(dir, name).toPath()));
+            }
+            out.putNextEntry(new JarEntry("t.png"));
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(5, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        }
+        return jar;
+    }
+
+    /** The tests' class path, for a compiler or a second JVM. */
+    public static String classPath() {
+        return System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
     }
 
     public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
