@@ -170,7 +170,7 @@ public class b {
         if (t == 3)
             return;
 
-        // Clip.loop(n) plays n more times after the first pass, so 2 gives three plays; 0 or less
+        // Clip.loop(n) plays n more times after the first pass, so n plays loop n - 1 times; 0 or less
         // loops endlessly.
         if (s == 5) {
             if (numLoops <= 0)
@@ -181,7 +181,7 @@ public class b {
                 v.stop();
 
             v.setFramePosition(0);
-            v.loop(numLoops);
+            v.loop(numLoops == Clip.LOOP_CONTINUOUSLY ? numLoops : numLoops - 1);
         }
 
         // Non-clip types move to 0 as well, as state only.

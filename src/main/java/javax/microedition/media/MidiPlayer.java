@@ -156,7 +156,8 @@ public class MidiPlayer implements Player {
 
     @Override
     public final void setLoopCount(int count) {
-        sequencer.setLoopCount(Sequencer.LOOP_CONTINUOUSLY);
+        // -1 loops forever; a count of n plays n times, n - 1 repeats of the sequencer.
+        sequencer.setLoopCount(count < 0 ? Sequencer.LOOP_CONTINUOUSLY : count - 1);
     }
 
     @Override

@@ -159,7 +159,8 @@ public final class WavePlayer implements Player {
 
     @Override
     public final void setLoopCount(int count) {
-        loopCount = Clip.LOOP_CONTINUOUSLY;
+        // -1 loops forever; a count of n plays n times, n - 1 repeats of the clip.
+        loopCount = count < 0 ? Clip.LOOP_CONTINUOUSLY : count - 1;
     }
 
     @Override

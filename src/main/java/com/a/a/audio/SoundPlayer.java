@@ -122,7 +122,8 @@ public class SoundPlayer {
             return;
         }
         if (mType == TYPE_CLIP) {
-            // Clip.loop counts extra repeats; a non-positive count here means forever.
+            // Clip.loop counts extra repeats, so ntimes plays are ntimes - 1 repeats; a non-positive
+            // count here means forever.
             if (ntimes <= 0) {
                 ntimes = Clip.LOOP_CONTINUOUSLY;
             }
@@ -131,7 +132,7 @@ public class SoundPlayer {
                 mClip.stop();
             }
             mClip.setFramePosition(0);
-            mClip.loop(ntimes);
+            mClip.loop(ntimes == Clip.LOOP_CONTINUOUSLY ? ntimes : ntimes - 1);
         }
         // Becomes started even for non-clip types, which then never play.
         setState(STATE_STARTED);

@@ -51,12 +51,14 @@ public class MIDIVolumeControl implements VolumeControl {
 
     @Override
     public final void a() {
-    
+        for (MidiChannel channel : synth.getChannels()) {
+            channel.setMute(true);
+        }
     }
     
     @Override
     public final boolean isMuted() {
-       return false;
+       return synth.getChannels()[0].getMute();
     }
     
     @Override
