@@ -88,11 +88,11 @@ public final class PaintContext {
 
     public final void drawRgb(final int[] rgbData, final int offset, final int scanlength, final int x, final int y, final int width, final int height, final boolean alpha){
       try{
-        // Builds a fresh ARGB image per call; width or height of zero or less throws and is
-        // swallowed below.
-        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        // Reads from index 0 of rgbData, so the offset parameter has no effect here.
-        image.setRGB(0, 0, width, height, rgbData, 0, scanlength);
+        // Builds a fresh image per call, opaque unless alpha is processed; width or height of
+        // zero or less throws and is swallowed below.
+        final BufferedImage image = new BufferedImage(width, height, alpha ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        // Reads rows of scanlength pixels from index offset of rgbData.
+        image.setRGB(0, 0, width, height, rgbData, offset, scanlength);
         this.graphics.drawImage(image, null, x, y);
       }catch(IllegalArgumentException ex){
         // invalid dimensions or data are silently ignored

@@ -114,7 +114,7 @@ public final class RecordStore {
             throws RecordStoreNotOpenException {
         /* Create a new array containing only desired part of the data */
         byte[] record = new byte[numBytes];
-        System.arraycopy(data, 0, record, 0, numBytes);
+        System.arraycopy(data, offset, record, 0, numBytes);
         RecordStore store = this;
         /* Check status */
         ensureOpen();
@@ -299,7 +299,7 @@ public final class RecordStore {
         }
         /* Overwrite existing field */
         byte[] replace = new byte[numBytes];
-        System.arraycopy(newData, 0, replace, 0, numBytes);
+        System.arraycopy(newData, offset, replace, 0, numBytes);
         /* Overwrite with a new array */
         records.set(recordId - 1, replace);
         /* Commit changes */

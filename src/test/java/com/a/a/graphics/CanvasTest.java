@@ -1,0 +1,69 @@
+package com.a.a.graphics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
+
+import javax.microedition.b.d;
+import javax.microedition.core.Application;
+import javax.microedition.graphics.PaintContext;
+import javax.microedition.graphics.transform.IconWidget;
+
+import org.junit.Test;
+
+import com.telbelia.j2em.Harness;
+
+public class CanvasTest {
+    public static class Full extends ImageCanvas {
+        int lastKey;
+
+        protected void a(PaintContext g) {
+            g.setColor(0x3366CC);
+            g.fillRect(0, 0, 240, 320);
+        }
+
+        protected void a(int keyCode) {
+            lastKey = keyCode;
+        }
+    }
+
+    public static class Game extends IconWidget {
+    }
+
+    public static class Midlet extends Application {
+        static final Full FULL = new Full();
+
+        protected void startApp() {
+            d.a(FULL);
+            javax.microedition.b.a_2.e();
+        }
+
+        protected void pauseApp() {
+        }
+
+        protected void destroyApp() {
+        }
+    }
+
+    @Test
+    public void canvasesMadeCurrentArePaintedAndGetKeys() throws Exception {
+        Harness.boot(Midlet.class.getName());
+        assertTrue(Harness.waitFor(() -> Harness.pixel(100, 100) == 0x3366CC, 5000));
+        Harness.down(KeyEvent.VK_LEFT);
+        assertEquals(-3, Midlet.FULL.lastKey);
+
+        Game game = new Game();
+        d.a(game);
+        javax.microedition.b.a_2.e();
+        // a game canvas paints its off-screen image, white when new
+        assertTrue(Harness.waitFor(() -> Harness.pixel(100, 100) == 0xFFFFFF, 5000));
+        Field flags = IconWidget.class.getDeclaredField("flags");
+        flags.setAccessible(true);
+        Harness.down(KeyEvent.VK_LEFT);
+        assertEquals(1 << 2, flags.getInt(game));
+        Harness.up(KeyEvent.VK_LEFT);
+        assertEquals(0, flags.getInt(game));
+    }
+}
