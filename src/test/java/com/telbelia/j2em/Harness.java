@@ -22,12 +22,18 @@ public final class Harness {
 
     public static File records;
 
-    public static EmulatorCore boot(String midlet) throws Exception {
-        EmulatorCore core = EmulatorCore.getInstance();
+    /** Keeps the record stores in a new folder. */
+    public static void freshRecords() throws Exception {
         records = Files.createTempDirectory("rs").toFile();
-        core.setFilePattern(records + "/%s.rs");
-        core.loadApplication(midlet);
-        return core;
+        EmulatorCore.getInstance().setFilePattern(records + "/%s.rs");
+    }
+
+    public static EmulatorCore boot(String midlet) throws Exception {
+        if (records == null) {
+            freshRecords();
+        }
+        EmulatorCore.getInstance().loadApplication(midlet);
+        return EmulatorCore.getInstance();
     }
 
     /** Source of a MIDlet that no class path holds: it prints, saves a record, paints cyan and exits on a key. */
