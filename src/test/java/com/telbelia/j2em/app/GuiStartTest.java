@@ -8,9 +8,12 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -18,19 +21,17 @@ import org.junit.Test;
 import com.telbelia.j2em.Harness;
 
 public class GuiStartTest {
-    static <T> T find(Container root, Class<T> type) {
+    /** The components of a type in the window, in the order they were laid out. */
+    static <T> List<T> all(Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
         for (Component c : root.getComponents()) {
             if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T inner = find((Container) c, type);
-                if (inner != null) {
-                    return inner;
-                }
+                found.add(type.cast(c));
+            } else if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
             }
         }
-        return null;
+        return found;
     }
 
     static <T extends Frame> T frame(Class<T> type) throws InterruptedException {
@@ -53,18 +54,23 @@ public class GuiStartTest {
     @Test
     public void startRunsTheJarsMidletInItsWindowWithOutputAndRecordsUntilItExits() throws Exception {
         File jar = Harness.tinyJar();
-        App.main(new String[] {"-jar:" + jar, "-res:176x208"});
+        App.main(new String[0]);
         App form = frame(App.class);
-        JButton start = find(form.getContentPane(), JButton.class);
+        List<JTextField> fields = all(form.getContentPane(), JTextField.class);
+        JButton start = all(form.getContentPane(), JButton.class).get(0);
         assertEquals("Start", start.getText());
-        SwingUtilities.invokeAndWait(start::doClick);
+        SwingUtilities.invokeAndWait(() -> {
+            fields.get(0).setText(jar.getPath());
+            fields.get(1).setText("176x208");
+            start.doClick();
+        });
 
         DisplayFrame display = frame(DisplayFrame.class);
         // the window is shown first, then titled and sized
         assertTrue(Harness.waitFor(() -> "Tiny".equals(display.getTitle()) && display.getIconImage() != null, 5000));
         assertTrue(Harness.waitFor(() -> display.screen.getWidth() == 176 && display.screen.getHeight() == 208, 5000));
         assertTrue(Harness.waitFor(() -> Harness.pixel(100, 100) == 0x00FFFF, 10000));
-        JTextArea output = find(form.getContentPane(), JTextArea.class);
+        JTextArea output = all(form.getContentPane(), JTextArea.class).get(0);
         assertTrue(Harness.waitFor(() -> output.getText().contains("tiny started"), 5000));
         assertTrue(new File("rs/Tiny/notes.rs").isFile());
 
