@@ -9,8 +9,9 @@ import java.security.PrivilegedExceptionAction;
 
 /**
  * Loads the MIDlet's classes and resources: a URLClassLoader over the system class loader, to
- * which ClassPathHelper adds the MIDlet JAR. Classes and resources are looked up in the parent
- * first, so the emulator's own API classes are shared with the MIDlet.
+ * which ClassPathHelper adds the MIDlet JAR. Classes are looked up in the parent first, so the
+ * emulator's own API classes are shared with the MIDlet; resources in the MIDlet JAR first, then
+ * in the parent.
  */
 public final class BaseLoader extends URLClassLoader {
 
