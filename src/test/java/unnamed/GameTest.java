@@ -295,17 +295,21 @@ public class GameTest {
         game().controller.posY = 8 * 32 + 16;
         await("killed by the spike", () -> state() == DEAD, 2000);
         assertEquals(3, game().controller.lives);
+        assertEquals(0, get(game().controller, "deathCause"));
         await("the level restarts", () -> state() == INTRO, 8000);
         Harness.press(OK);
         Harness.press(OK);
-        set(map(), "lavaRise", (short) ((game().controller.posY + 10) * 10));
+        // the lava, rising, reaches the player
+        set(map(), "lavaRise", (short) (game().controller.posY * 10));
         await("killed by the lava", () -> state() == DEAD, 2000);
         assertEquals(2, game().controller.lives);
+        assertEquals(1, get(game().controller, "deathCause"));
         await("the level restarts", () -> state() == INTRO, 8000);
         Harness.press(OK);
         Harness.press(OK);
         await("killed by the floor", () -> state() == DEAD, 5000);
         assertEquals(1, game().controller.lives);
+        assertEquals(0, get(game().controller, "deathCause"));
         await("the level restarts", () -> state() == INTRO, 8000);
         Harness.press(OK);
         Harness.press(OK);
