@@ -92,12 +92,17 @@ public class GameTest {
         await("the level starts", () -> state() == INTRO, 3000);
     }
 
-    /** Past the level's messages, holding thrust until the top exit is reached or the player dies. */
-    static void flyUp() throws InterruptedException {
+    /** Past the level's messages into play; a bonus level has no objective message. */
+    static void pastTheMessages() throws InterruptedException {
         Harness.press(OK);
         if (!game().bonusLevel) {
             Harness.press(OK);
         }
+    }
+
+    /** Past the level's messages, holding thrust until the top exit is reached or the player dies. */
+    static void flyUp() throws InterruptedException {
+        pastTheMessages();
         Harness.down(UP);
         await("the player reaches the exit or dies", () -> game().controller.atTop || game().controller.dying, 15000);
         Harness.up(UP);
@@ -259,8 +264,7 @@ public class GameTest {
 
     @Test
     public void g_theExitStaysClosedWithoutEnoughGiftsAndA1upAddsALife() throws Exception {
-        Harness.press(OK);
-        Harness.press(OK);
+        pastTheMessages();
         game().controller.posX = 5 * 32 + 16;
         Harness.down(UP);
         await("a life", () -> game().controller.lives == 4, 5000);
@@ -297,22 +301,19 @@ public class GameTest {
         assertEquals(3, game().controller.lives);
         assertEquals(0, get(game().controller, "deathCause"));
         await("the level restarts", () -> state() == INTRO, 8000);
-        Harness.press(OK);
-        Harness.press(OK);
+        pastTheMessages();
         // the lava, rising, reaches the player
         set(map(), "lavaRise", (short) (game().controller.posY * 10));
         await("killed by the lava", () -> state() == DEAD, 2000);
         assertEquals(2, game().controller.lives);
         assertEquals(1, get(game().controller, "deathCause"));
         await("the level restarts", () -> state() == INTRO, 8000);
-        Harness.press(OK);
-        Harness.press(OK);
+        pastTheMessages();
         await("killed by the floor", () -> state() == DEAD, 5000);
         assertEquals(1, game().controller.lives);
         assertEquals(0, get(game().controller, "deathCause"));
         await("the level restarts", () -> state() == INTRO, 8000);
-        Harness.press(OK);
-        Harness.press(OK);
+        pastTheMessages();
         await("killed", () -> state() == DEAD, 5000);
         assertEquals(0, game().controller.lives);
         await("game over", () -> drawn(0xFF0000, 100, 150, 140, 170), 3000);

@@ -1,6 +1,7 @@
 package com.telbelia.j2em;
 
 import java.awt.Canvas;
+import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +81,21 @@ public final class Harness {
     /** The tests' class path, for a compiler or a second JVM. */
     public static String classPath() {
         return System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+    }
+
+    /** The first showing window of a type, waited for. */
+    public static <T extends Frame> T frame(Class<T> type) throws InterruptedException {
+        Frame[] found = new Frame[1];
+        waitFor(() -> {
+            for (Frame f : Frame.getFrames()) {
+                if (type.isInstance(f) && f.isDisplayable()) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        return type.cast(found[0]);
     }
 
     public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {

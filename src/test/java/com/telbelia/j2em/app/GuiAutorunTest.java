@@ -21,7 +21,7 @@ public class GuiAutorunTest {
         new JarOutputStream(new FileOutputStream(jar), new Manifest(getClass().getResourceAsStream("/GAME-MANIFEST.MF"))).close();
         PrintStream console = System.out;
         App.main(new String[] {"-jar:" + jar, "-res:240x320", "-autorun", "-nout"});
-        DisplayFrame display = GuiStartTest.frame(DisplayFrame.class);
+        DisplayFrame display = Harness.frame(DisplayFrame.class);
         assertTrue(Harness.waitFor(() -> "Bundled Game".equals(display.getTitle()), 5000));
         assertTrue(Harness.waitFor(() -> Harness.pixel(120, 160) == 0xFF00FF, 10000));
         assertSame(console, System.out);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -34,28 +33,11 @@ public class GuiStartTest {
         return found;
     }
 
-    static <T extends Frame> T frame(Class<T> type) throws InterruptedException {
-        Harness.waitFor(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (type.isInstance(f) && f.isDisplayable()) {
-                    return true;
-                }
-            }
-            return false;
-        }, 10000);
-        for (Frame f : Frame.getFrames()) {
-            if (type.isInstance(f) && f.isDisplayable()) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void startRunsTheJarsMidletInItsWindowWithOutputAndRecordsUntilItExits() throws Exception {
         File jar = Harness.tinyJar();
         App.main(new String[0]);
-        App form = frame(App.class);
+        App form = Harness.frame(App.class);
         List<JTextField> fields = all(form.getContentPane(), JTextField.class);
         JButton start = all(form.getContentPane(), JButton.class).get(0);
         assertEquals("Start", start.getText());
@@ -65,7 +47,7 @@ public class GuiStartTest {
             start.doClick();
         });
 
-        DisplayFrame display = frame(DisplayFrame.class);
+        DisplayFrame display = Harness.frame(DisplayFrame.class);
         // the window is shown first, then titled and sized
         assertTrue(Harness.waitFor(() -> "Tiny".equals(display.getTitle()) && display.getIconImage() != null, 5000));
         assertTrue(Harness.waitFor(() -> display.screen.getWidth() == 176 && display.screen.getHeight() == 208, 5000));

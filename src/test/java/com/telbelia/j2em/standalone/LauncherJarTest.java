@@ -39,13 +39,7 @@ public class LauncherJarTest {
         } catch (ClassNotFoundException expected) {
         }
         Launcher.main(new String[] {"-jar:" + jar.substring(0, jar.length() - 4)});
-        String title = null;
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof Launcher) {
-                title = f.getTitle();
-            }
-        }
-        assertEquals("Tiny", title);
+        assertEquals("Tiny", Harness.frame(Launcher.class).getTitle());
         assertEquals("tiny.Tiny", AppConfig.getInstance().midlet.className);
         assertTrue(Harness.waitFor(() -> Harness.pixel(120, 160) == 0x00FFFF, 10000));
     }

@@ -3,8 +3,6 @@ package com.telbelia.j2em.standalone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
-
 import org.junit.Test;
 
 import com.telbelia.j2em.EmulatorCore;
@@ -18,12 +16,7 @@ public class LauncherOptionsTest {
         Launcher.main(new String[] {"-res:176x208"});
         assertEquals(176, EmulatorCore.getWidth());
         assertEquals(208, EmulatorCore.getHeight());
-        Launcher window = null;
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof Launcher) {
-                window = (Launcher) f;
-            }
-        }
+        Launcher window = Harness.frame(Launcher.class);
         assertEquals(Launcher.class, window.getClass());
         java.awt.Component canvas = window.getContentPane().getComponent(0);
         assertTrue(Harness.waitFor(() -> canvas.getWidth() == 352 && canvas.getHeight() == 416, 5000));

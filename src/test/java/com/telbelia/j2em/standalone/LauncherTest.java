@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 
@@ -25,11 +24,7 @@ public class LauncherTest {
     public static void launch() throws Exception {
         AppConfig.getInstance().midlet.launcherClass = NamedLauncher.class.getName();
         Launcher.main(new String[0]);
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof Launcher) {
-                window = (Launcher) f;
-            }
-        }
+        window = Harness.frame(Launcher.class);
     }
 
     @Test
