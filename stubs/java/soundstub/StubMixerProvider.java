@@ -24,7 +24,7 @@ import javax.sound.sampled.spi.MixerProvider;
  */
 public final class StubMixerProvider extends MixerProvider {
 
-    static final Mixer.Info INFO = new Mixer.Info("Stand-in mixer", "J2eM stubs", "Discards audio at real pace", "1") { };
+    static final Mixer.Info INFO = new Mixer.Info("Stand-in mixer", "Stand-in", "Discards audio at real pace", "1") { };
     private static final StubMixer MIXER = new StubMixer();
 
     @Override
