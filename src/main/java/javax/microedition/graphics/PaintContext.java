@@ -48,18 +48,20 @@ public final class PaintContext {
     }
 
     private void drawChar(final char ch, final int x, final int y, final int un){
-        // Anchor flags pick the box corner, then ascent is added because AWT draws text at the
-        // baseline, not the top.
-        final int xa = alignX( x, this.font.a(ch), un ), ya = alignY( y, this.font.b(), un ) + this.font.b.getAscent();
+        // Anchor flags pick the box corner, then ascent is added unless BASELINE is set because AWT
+        // draws text at the baseline, not the top.
+        final int xa = alignX( x, this.font.a(ch), un ), ya = alignY( y, this.font.b(), un ) + ((un & BASELINE) != 0 ? 0 : this.font.b.getAscent());
         this.graphics.drawChars(new char[]{ch}, 0, 1, xa, ya);
     }
 
     private void drawChars(final char[] chars, final int offset, final int len, final int x, final int y, final int un){
-        final int xa = alignX( x, this.font.a(chars, offset, len), un ), ya = alignY( y, this.font.b(), un ) + this.font.b.getAscent();
+        final int xa = alignX( x, this.font.a(chars, offset, len), un ), ya = alignY( y, this.font.b(), un ) + ((un & BASELINE) != 0 ? 0 : this.font.b.getAscent());
         this.graphics.drawChars( chars, offset, len, xa, ya );
     }
 
     public final void drawBitmap(final Bitmap map, final int x, final int y, final int un){
+        // A bitmap whose decode failed has no image and is skipped, as in drawBitmapRegion.
+        if(map.image==null) return;
         final int xa = alignX( x, map.image.getWidth(), un ), ya = alignY( y, map.image.getHeight(), un );
         // Anchor is applied with the bitmap's own size, e.g. HCENTER on a 40-wide image at x=100
         // draws from x=80.
@@ -106,8 +108,8 @@ public final class PaintContext {
     public final void drawText(final String text, final int x, final int y, final int un){
         final int x_a = alignX( x, this.font.a(text), un );
         // Line height is the box for vertical anchoring; ascent moves the top of that box to the
-        // baseline AWT expects.
-        final int y_a = this.font.b.getAscent() + alignY( y, this.font.b(), un );
+        // baseline AWT expects, unless y is already the baseline.
+        final int y_a = ((un & BASELINE) != 0 ? 0 : this.font.b.getAscent()) + alignY( y, this.font.b(), un );
         this.graphics.drawString(text, x_a, y_a);
     }
 

@@ -76,11 +76,10 @@ public final class RecordStore {
         version++;
         RecordStore store = this;
         File file = EmulatorCore.getInstance().resolveFile(store.name);
-        try {
-            /* Attempt store creation */
-            file.getParentFile().mkdirs();
-            DataOutputStream os = new DataOutputStream(new FileOutputStream(
-                    file));
+        /* Attempt store creation */
+        file.getParentFile().mkdirs();
+        try (DataOutputStream os = new DataOutputStream(new FileOutputStream(
+                    file))) {
             // File layout: int version, long timestamp, int slot count, then per slot an int
             // length followed by the bytes. For two 3-byte records that is 4+8+4+2*(4+3) = 30
             // bytes.
@@ -100,7 +99,6 @@ public final class RecordStore {
                     os.writeInt(0);
                 }
             }
-            os.close();
         } catch (FileNotFoundException ex1) {
             // Write errors are only printed. The in-memory change and the bumped version remain
             // either way.
@@ -275,14 +273,16 @@ public final class RecordStore {
     public static RecordStore openStore(String recordStoreName,
             boolean createIfNecessary) {
         RecordStore store = null;
-        // Order is cache, then file, then creation. Returns null when no store exists and
-        // createIfNecessary is false.
+        // Order is cache, then file, then creation; a loaded or created store is cached. Returns
+        // null when no store exists and createIfNecessary is false.
         if ((store = (RecordStore) openStores.get(recordStoreName)) == null) {
             store = loadStore(recordStoreName);
         }
         if (store == null && createIfNecessary) {
             /* Proceed with creation */
             store = new RecordStore(recordStoreName);
+        }
+        if (store != null) {
             openStores.put(recordStoreName, store);
         }
         return store;
@@ -312,11 +312,10 @@ public final class RecordStore {
     private void saveToFile() {
         // Same layout as flushToFile, but the version and timestamp are left unchanged.
         File file = EmulatorCore.getInstance().resolveFile(name);
-        try {
-            /* Attempt store creation */
-            file.getParentFile().mkdirs();
-            DataOutputStream os = new DataOutputStream(new FileOutputStream(
-                    file));
+        /* Attempt store creation */
+        file.getParentFile().mkdirs();
+        try (DataOutputStream os = new DataOutputStream(new FileOutputStream(
+                    file))) {
             os.writeInt(version);
             os.writeLong(lastModified);
             int count = records.size();
@@ -331,7 +330,6 @@ public final class RecordStore {
                     os.writeInt(0);
                 }
             }
-            os.close();
         } catch (FileNotFoundException ex1) {
             ex1.printStackTrace();
         } catch (IOException ex2) {
@@ -348,8 +346,7 @@ public final class RecordStore {
         // Returns null when no file exists for the name.
         if ((file = EmulatorCore.getInstance().resolveFile(recordStoreName)).exists()) {
             /* Load from file */
-            try {
-                FileInputStream is = new FileInputStream(file);
+            try (FileInputStream is = new FileInputStream(file)) {
                 /*
                  * Store exists as file, create internal representation and load
                  * it with records.

@@ -71,6 +71,19 @@ public class GraphicsTest {
         g.drawText("MWMWMWMW", 100, 10, 1 | 16);
         ink = inkColumns();
         assertEquals(100, (ink[0] + ink[1]) / 2, 2);
+        // with BASELINE, y is the baseline: the capitals stand on it
+        surface.image.getGraphics().fillRect(0, 0, 200, 60);
+        g.drawText("MW", 10, 40, 64 | 4);
+        int top = 60, bottom = 0;
+        for (int y = 0; y < 60; y++) {
+            for (int x = 0; x < 200; x++) {
+                if (at(x, y) != 0xFFFFFF) {
+                    top = Math.min(top, y);
+                    bottom = y;
+                }
+            }
+        }
+        assertTrue(top + ".." + bottom, top < 35 && bottom <= 40);
     }
 
     @Test

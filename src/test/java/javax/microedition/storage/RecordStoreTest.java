@@ -42,5 +42,9 @@ public class RecordStoreTest {
         assertEquals(2, again.getNumRecords());
         assertArrayEquals(new byte[] {4, 5, 6}, again.getRecord(1));
         assertArrayEquals(new byte[] {3}, again.getRecord(2));
+        // a second open shares the loaded store, so neither overwrites the other's records
+        RecordStore twice = RecordStore.openStore("scores", false);
+        again.addRecord(new byte[] {7}, 0, 1);
+        assertEquals(4, twice.addRecord(new byte[] {8}, 0, 1));
     }
 }

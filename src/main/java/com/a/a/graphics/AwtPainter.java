@@ -150,10 +150,9 @@ public class AwtPainter implements Painter {
         int[] buffer = new int[width * height];
         final int delta = stride - width;
         int num = 0;
-        // The outer loop counts width and the inner one height, so each group of height source
-        // pixels fills one buffer stretch, and the fixed transform below turns it back.
-        for (int i = 0; i < width; i++) {
-            for (int j = 0; j < height; j++) {
+        // The outer loop counts rows and the inner one the width pixels of each row.
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width; j++) {
 
                 final int tmp = rgb[offset];
                 // working out ARGB 4444 to 0xAARRGGBB
@@ -163,7 +162,7 @@ public class AwtPainter implements Painter {
                         | tmp << 4 & 0x000000f0;        // b
                 offset++;
             }
-            // Skips the padding between the end of one source group and the next.
+            // Skips the padding between the end of one source row and the next.
             offset += delta;
         }
 

@@ -64,5 +64,9 @@ public class DirectGraphicsTest {
         assertEquals((short) 0xFFFF, read[0]);
         assertEquals((short) 0xF0F0, read[11 * 40 + 11]);
         assertEquals(Painter.CODE_8888, painter.getPixelFormat());
+        // a band two wide and one high, from offset 1 of rows of three: red then blue, turned upright
+        painter.drawPixels(new short[] {0, (short) 0xFF00, (short) 0xF00F, 0, 0, 0}, true, 1, 3, 20, 20, 2, 1, 0, 4444);
+        assertTrue(Integer.toHexString(at(20, 21)), at(20, 21) >> 16 > 0xE0 && (at(20, 21) & 0xFF) < 0x20);
+        assertTrue(Integer.toHexString(at(20, 20)), at(20, 20) >> 16 < 0x20 && (at(20, 20) & 0xFF) > 0xE0);
     }
 }
