@@ -33,7 +33,7 @@ public final class EmulatorCore
      * means no pacing, and the UI loop then sleeps 1 ms per pass.
      */
     private long frameDelay = (frameRate != 0) ? 1000 / frameRate : 0;
-    private boolean running = false;
+    private volatile boolean running = false;
     KeyHandler keyHandler;
     MouseHandler mouseHandler;
     /**
@@ -198,8 +198,8 @@ public final class EmulatorCore
             {
                 running = true;
                 {
-                    // The UI thread is a final Thread object and can be started only once, so a
-                    // second load after unload throws IllegalThreadStateException.
+                    // A Thread can be started only once, so each load runs the UI loop in a new one.
+                    uiThread = new Thread(uiLoop, "J2eM.UI-Thread");
                     uiThread.start();
                     {
                         {
@@ -371,8 +371,10 @@ public final class EmulatorCore
      * Frame loop: a pending repaint is drawn under the lock, waiters are woken, then at most one
      * queued task runs, then the thread sleeps out the rest of the frame.
      */
-    private final Thread uiThread =
-            new Thread(() -> {
+    private Thread uiThread;
+
+    private final Runnable uiLoop =
+            () -> {
                 while (running)
                 {
                     try
@@ -451,7 +453,7 @@ public final class EmulatorCore
                         }
                     }
                 }
-            }, "J2eM.UI-Thread");
+            };
 
     public final Application getApplication()
     {

@@ -90,6 +90,7 @@ public final class ScreenCanvas extends Canvas
                 Graphics2D cg = buffer.createGraphics();
                 cg.setColor(Color.black);
                 cg.fillRect(0, 0, getWidth(), getHeight());
+                cg.dispose();
             }
         }
         Graphics bg = buffer.getGraphics();
@@ -107,6 +108,7 @@ public final class ScreenCanvas extends Canvas
             }
             g.drawImage(buffer, 0, 0, null);
         }
+        bg.dispose();
     }
 
     /**

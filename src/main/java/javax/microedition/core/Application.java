@@ -28,5 +28,5 @@ public abstract class Application {
     }
     private static int defaultValue() { return 1; }
     public final void resume() throws AppException { startApp(); }
-    public final void release(boolean force) throws AppException { this.sprite = null; }
+    public final void release(boolean force) throws AppException { destroyApp(); this.sprite = null; }
 }

@@ -37,7 +37,7 @@ public final class Harness {
         return EmulatorCore.getInstance();
     }
 
-    /** Source of a MIDlet that no class path holds: it prints, saves a record, paints cyan and exits on a key. */
+    /** Source of a MIDlet that no class path holds: it prints, saves a record, paints cyan, exits on a key and prints when destroyed. */
     private static final String TINY = "package tiny;\n"
             + "public class Tiny extends javax.microedition.core.Application {\n"
             + "  protected void startApp() {\n"
@@ -47,7 +47,7 @@ public final class Harness {
             + "    javax.microedition.b.d.a(new Screen());\n"
             + "  }\n"
             + "  protected void pauseApp() { }\n"
-            + "  protected void destroyApp() { }\n"
+            + "  protected void destroyApp() { System.out.println(\"tiny destroyed\"); }\n"
             + "  static class Screen extends javax.microedition.b.a_2 {\n"
             + "    protected void a(javax.microedition.graphics.PaintContext g) { g.setColor(0x00FFFF); g.fillRect(0, 0, 999, 999); }\n"
             + "    protected void a(int key) { javax.microedition.core.Application.shutdown(); }\n"

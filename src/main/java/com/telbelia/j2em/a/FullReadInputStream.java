@@ -34,8 +34,8 @@ public final class FullReadInputStream extends InputStream {
             read += readNow;
         }
         // Returns -1 only when nothing was read before end of stream, keeping the InputStream
-        // contract; a partial fill returns its count.
-        if (read == 0) {
+        // contract; a partial fill returns its count, and an empty buffer 0.
+        if (read == 0 && len != 0) {
             return -1;
         }
         return read;

@@ -24,7 +24,7 @@ public final class PathClassLoader extends ClassLoader {
         URLClassLoader ucl = (URLClassLoader)getParent();
         // Builds a resource path from the class name, for example a.b.C becomes a/b/C.class where
         // the separator is '/'.
-        String path = name.replace('.',File.separatorChar) + ".class";
+        String path = name.replace('.','/') + ".class";
         byte[] b = readResourceBytes(path);
         if (b == null) {
             // Buscar recurso en cada URL
@@ -57,11 +57,9 @@ public final class PathClassLoader extends ClassLoader {
             // A missing resource gives a null stream, and the NullPointerException is turned into
             // a null result by the catch.
             InputStream stream = this.getClass().getClassLoader().getResourceAsStream(name);
-            // The buffer is sized from available(), so the bytes read are whatever the stream
-            // reports as available at that moment.
-            byte[] data = new byte[stream.available()];
+            // Reads to the end of the stream, whatever available() reports.
             DataInputStream dis = new DataInputStream(stream);
-            dis.readFully(data);
+            byte[] data = dis.readAllBytes();
             dis.close();
             return data;
         } catch (Exception ex) {

@@ -110,6 +110,8 @@ public class App extends javax.swing.JFrame implements AppListener  {
                     ico = ImageIO.read(jar.getInputStream(entry));
                 }
             }
+            // Closing the JAR closes the icon's stream too.
+            jar.close();
         } catch (IOException e) {}
         String mainClass = fields[2].trim();
         EmulatorCore.getInstance().setFilePattern("rs/" + title + "/%s.rs");

@@ -65,7 +65,9 @@ public class Launcher extends JFrame implements AppListener {
             input = getClass().getResourceAsStream(path);
             // A missing resource makes ImageIO.read throw on the null stream; that and any read
             // failure end in null, and the icon is then set to null.
-            return ImageIO.read(input);
+            try (InputStream in = input) {
+                return ImageIO.read(in);
+            }
         } catch(Exception e) {
             return null;
         }
@@ -160,8 +162,9 @@ public class Launcher extends JFrame implements AppListener {
             // Add it to classpath
             ClassPathHelper.addFile(file);
             // read manifest
-            final JarFile jar = new JarFile(file);
-            readManifest(jar.getManifest());
+            try (JarFile jar = new JarFile(file)) {
+                readManifest(jar.getManifest());
+            }
         } catch(Exception e) {
             // Failures are only printed; launching continues with the current config.
             e.printStackTrace();

@@ -60,5 +60,10 @@ public class GuiStartTest {
         Harness.press(KeyEvent.VK_SPACE);
         assertTrue(Harness.waitFor(() -> !display.isDisplayable(), 5000));
         assertTrue(form.isVisible());
+        assertTrue(output.getText().contains("tiny destroyed"));
+
+        // Start again runs it again
+        SwingUtilities.invokeAndWait(start::doClick);
+        assertTrue(Harness.waitFor(() -> output.getText().indexOf("tiny started") != output.getText().lastIndexOf("tiny started"), 5000));
     }
 }
