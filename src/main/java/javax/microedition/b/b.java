@@ -128,6 +128,8 @@ public class b {
             if (type == 5) {
                 // Any failure while getting or opening the clip moves the player to 3, where play
                 // calls return at once.
+                if (v != null)
+                    v.close();
                 v = AudioSystem.getClip();
                 final AudioInputStream ais = AudioSystem.getAudioInputStream(new ByteArrayInputStream(data));
                 v.open(ais);
@@ -218,9 +220,11 @@ public class b {
      * Stops and releases the clip and moves to the closed state.
      */
     public void e() {
-        // The clip is dropped, and only a new a(byte[], int) brings the player out of state 3.
-        if (s == 5) {
+        // The clip is closed and dropped, and only a new a(byte[], int) brings the player out of
+        // state 3.
+        if (s == 5 && v != null) {
             v.stop();
+            v.close();
             v = null;
         }
         c(3);    // CLOSED

@@ -178,7 +178,12 @@ public class MidiPlayer implements Player {
                 reset();
                 break;
             case STATE_STARTED:
-                return;
+                // A sequence that played to its end on its own is still STARTED: it plays again
+                // from its start.
+                if (sequencer.isRunning()) {
+                    return;
+                }
+                sequencer.setMicrosecondPosition(0);
         }
         sequencer.start();
         state = STATE_STARTED;

@@ -171,7 +171,7 @@ public final class WavePlayer implements Player {
         }
         long duration = clip.getMicrosecondLength();
         clip.setMicrosecondPosition(arg0);
-        return duration;
+        return clip.getMicrosecondPosition();
     }
 
     @Override
@@ -186,7 +186,12 @@ public final class WavePlayer implements Player {
                 reset();
                 break;
             case STATE_STARTED:
-                return;
+                // A clip that played to its end on its own is still STARTED: it plays again from
+                // its start.
+                if (clip.isRunning()) {
+                    return;
+                }
+                clip.setFramePosition(0);
         }
         // loopCount 0 plays once; Clip.LOOP_CONTINUOUSLY repeats until stopped.
         clip.loop(loopCount);

@@ -79,6 +79,11 @@ public class SoundTest {
         assertFalse(once.getSequencer().isRunning());
         assertFalse(twice.getClip().isRunning());
         assertTrue(ever.getClip().isRunning());
+        // started again after playing out, each plays again
+        once.start();
+        twice.start();
+        assertTrue(once.getSequencer().isRunning());
+        assertTrue(twice.getClip().isRunning());
     }
 
     @Test(expected = MediaException.class)
@@ -132,6 +137,11 @@ public class SoundTest {
         same.d();
         assertEquals(0, same.b());
         assertTrue(clip(same, "v").isRunning());
+        Clip soundClip = clip(sound, "mClip"), sameClip = clip(same, "v");
+        same.e();
+        sound.close();
+        assertFalse(soundClip.isOpen() || sameClip.isOpen());
+        // closing again does nothing
         same.e();
         sound.close();
         assertEquals(3, same.b());

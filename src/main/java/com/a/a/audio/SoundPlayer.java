@@ -68,6 +68,9 @@ public class SoundPlayer {
         mType = type;
         try {
             if (type == TYPE_CLIP) {
+                if (mClip != null) {
+                    mClip.close();
+                }
                 mClip = AudioSystem.getClip();
                 // Inits context.
                 AudioInputStream ais =
@@ -167,9 +170,9 @@ public class SoundPlayer {
      * Releases the clip and closes this player.
      */
     public final void close() {
-        // The clip is dropped without being closed.
-        if (mType == TYPE_CLIP) {
+        if (mType == TYPE_CLIP && mClip != null) {
             mClip.stop();
+            mClip.close();
             mClip = null;
         }
         setState(STATE_CLOSED);
