@@ -142,7 +142,7 @@ if(particles[j]>=mode){
          stopMusic();
          currentMusicName=filename;
          currentMusic=KeyManager.instance.loadMedia(filename,"audio/midi");
-         KeyManager.stopMediaOnce(currentMusic,1);
+         KeyManager.stopMediaOnce(currentMusic,loops);
         }
      }
  }
@@ -175,7 +175,7 @@ if(particles[j]>=mode){
                     soundManager.activate();
 	      is.close();
 	    }catch(Exception e){}
-            if(this.getClass().getResourceAsStream("/title.mid")!=null)
+            if(this.getClass().getResource("/title.mid")!=null)
             hasTitleMusic=true;
             font=f.a(0,1,8);
             // A lineWidth of 0 splits only at newlines, so the font may be null here.
@@ -237,6 +237,8 @@ public static Bitmap[] loadTiles(String filePath, int cx, int cy){
         try {
           while (true) {
             boolean readNext = true;
+            // A line longer than the buffer doubles it.
+            if(len==word.length)word=java.util.Arrays.copyOf(word,len*2);
             word[len]=current;
             // Remembers the last space or newline so a line can wrap there.
             if(current==' '||current=='\n')lastBreak=len;
@@ -246,8 +248,9 @@ public static Bitmap[] loadTiles(String filePath, int cx, int cy){
                len++;
                onLine += cw;
             }else{
-               // The line ends at the last break; with no break in the line, lastBreak 0 gives an
-               // empty string.
+               // The line ends at the last break; a line with no break ends before the character
+               // that did not fit.
+               if(lastBreak==0&&word[0]!=' ')lastBreak=len;
                v.addElement(new String(word,0,lastBreak));
                if(lineWidth != 0 && lastBreak < len){
                    // carry the characters after the break over to the next line

@@ -15,13 +15,13 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
 
    public static KeyManager instance;
    private Application host;
-   private boolean stopRequested;
+   private volatile boolean stopRequested;
    public boolean paused;
    private boolean active;
    public byte[] keyMap;
    public short keyState;
    private long frameDelay;
-   private Screen target;
+   private volatile Screen target;
    private boolean targetLocked;
 
    private KeyManager(Application host) {
@@ -49,8 +49,10 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
 
    // Paints the current screen while the display is active.
    public final void a(PaintContext ctx) {
-      if(this.active && this.target != null) {
-         this.target.paint(ctx);
+      // target is read once, as setTarget on another thread may clear it meanwhile.
+      Screen screen = this.target;
+      if(this.active && screen != null) {
+         screen.paint(ctx);
       }
 
    }
@@ -59,8 +61,9 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
       while(!this.stopRequested) {
          if(this.active) {
             long keys = System.currentTimeMillis();
-            if(!this.paused && this.target != null) {
-               this.target.update();
+            Screen screen = this.target;
+            if(!this.paused && screen != null) {
+               screen.update();
             }
 
             javax.microedition.b.a_2.e();

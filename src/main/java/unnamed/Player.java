@@ -277,8 +277,8 @@ public final class Player {
          }
 
          int tile;
-         // A result of -2 means no contact and -1 a harmless hit. Other values are tile indexes,
-         // and any unknown tile kills.
+         // A result of -2 means a falling spike was hit and -1 no contact. Other values are tile
+         // indexes, and any unknown tile kills.
          if((tile = this.map.findCollision((short)this.posX, (short)this.posY, this.hitbox)) != -2) {
             if(tile != -1) {
                // Tiles are 32 pixels; the pickup text appears at the tile centre.

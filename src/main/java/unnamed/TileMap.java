@@ -2,6 +2,7 @@ package unnamed;
 
 import app.App;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.graphics.Bitmap;
@@ -245,7 +246,7 @@ public final class TileMap
             pixelWidth = ( mapWidth = stream.read() ) << 5;
             pixelHeight = ( mapHeight = stream.read() ) << 5;
             lavaSpeed = (byte) stream.read();
-            stream.read( tileIds, 0, mapWidth * mapHeight );
+            new DataInputStream( stream ).readFully( tileIds, 0, mapWidth * mapHeight );
             stream.close();
         }
         catch (Exception ex) { ex.printStackTrace(); }
@@ -524,7 +525,8 @@ public final class TileMap
               lastCameraX - cameraX, lastCameraY - cameraY, 0
             );
 
-            drawTiles( backGraphics, copyX, 0, width, viewHeight - height );
+            // The column strip starts below the row strip when the camera moved up.
+            drawTiles( backGraphics, copyX, cameraY < lastCameraY ? height : 0, width, viewHeight - height );
             drawTiles( backGraphics, 0, copyY, viewWidth, height );
 
         }
