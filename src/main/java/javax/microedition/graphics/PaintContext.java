@@ -48,14 +48,12 @@ public final class PaintContext {
     }
 
     private void drawChar(final char ch, final int x, final int y, final int un){
-        // Anchor flags pick the box corner, then ascent is added unless BASELINE is set because AWT
-        // draws text at the baseline, not the top.
-        final int xa = alignX( x, this.font.a(ch), un ), ya = alignY( y, this.font.b(), un ) + ((un & BASELINE) != 0 ? 0 : this.font.b.getAscent());
+        final int xa = alignX( x, this.font.a(ch), un ), ya = baselineY( y, un );
         this.graphics.drawChars(new char[]{ch}, 0, 1, xa, ya);
     }
 
     private void drawChars(final char[] chars, final int offset, final int len, final int x, final int y, final int un){
-        final int xa = alignX( x, this.font.a(chars, offset, len), un ), ya = alignY( y, this.font.b(), un ) + ((un & BASELINE) != 0 ? 0 : this.font.b.getAscent());
+        final int xa = alignX( x, this.font.a(chars, offset, len), un ), ya = baselineY( y, un );
         this.graphics.drawChars( chars, offset, len, xa, ya );
     }
 
@@ -107,9 +105,7 @@ public final class PaintContext {
 
     public final void drawText(final String text, final int x, final int y, final int un){
         final int x_a = alignX( x, this.font.a(text), un );
-        // Line height is the box for vertical anchoring; ascent moves the top of that box to the
-        // baseline AWT expects, unless y is already the baseline.
-        final int y_a = ((un & BASELINE) != 0 ? 0 : this.font.b.getAscent()) + alignY( y, this.font.b(), un );
+        final int y_a = baselineY( y, un );
         this.graphics.drawString(text, x_a, y_a);
     }
 
@@ -261,6 +257,12 @@ public final class PaintContext {
         if ((align & HCENTER) != 0) xa -= w >> 1;
         else if ((align & RIGHT) != 0) xa -= w;
         return xa;
+    }
+
+    private int baselineY( final int y, final int align ){
+        // Line height is the box for vertical anchoring; ascent moves the top of that box to the
+        // baseline AWT draws text at, unless y is already the baseline.
+        return alignY( y, this.font.b(), align ) + ((align & BASELINE) != 0 ? 0 : this.font.b.getAscent());
     }
 
     private static int alignY( int ya, final int h, final int align ){

@@ -169,7 +169,6 @@ public final class WavePlayer implements Player {
         if (state == STATE_REALIZED || state == STATE_UNREALIZED) {
             throw new IllegalStateException();
         }
-        long duration = clip.getMicrosecondLength();
         clip.setMicrosecondPosition(arg0);
         return clip.getMicrosecondPosition();
     }
