@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.b.f;
+import javax.microedition.b.Font;
 import javax.microedition.core.Application;
 import javax.microedition.graphics.Bitmap;
 import javax.microedition.graphics.PaintContext;
@@ -23,7 +23,7 @@ public class App extends Application{
     public static ScrollMenu soundManager;
     public static GameScreen levelManager;
     public static int backgroundColor = 0xFFCC00;
-    public static f font;
+    public static Font font;
     public static Random random = new Random(System.currentTimeMillis());
     public static String[] texts;
     public static boolean running = true;
@@ -177,7 +177,7 @@ if(particles[j]>=mode){
 	    }catch(Exception e){}
             if(this.getClass().getResource("/title.mid")!=null)
             hasTitleMusic=true;
-            font=f.a(0,1,8);
+            font=Font.getFont(0,1,8);
             // A lineWidth of 0 splits only at newlines, so the font may be null here.
             texts=loadWrappedText(localizedPath("texts"),null,0);
             KeyManager.instance.setTarget(screen);
@@ -210,7 +210,7 @@ public static Bitmap[] loadTiles(String filePath, int cx, int cy){
 		 }catch(Exception e){}
 	   return myTiles;
      }
-    public static String[] loadWrappedText(String file, f F, int lineWidth) {
+    public static String[] loadWrappedText(String file, Font font, int lineWidth) {
       int len = 0;
       char[] word = new char[256];
       Vector v= new Vector();
@@ -242,7 +242,7 @@ public static Bitmap[] loadTiles(String filePath, int cx, int cy){
             word[len]=current;
             // Remembers the last space or newline so a line can wrap there.
             if(current==' '||current=='\n')lastBreak=len;
-            int cw = (lineWidth != 0) ? F.a(current) : 0;
+            int cw = (lineWidth != 0) ? font.charWidth(current) : 0;
             // With lineWidth 0 every width is 0, so only newlines end a line.
             if(current!='\n' && (onLine + cw) <= lineWidth) {
                len++;
@@ -258,7 +258,7 @@ public static Bitmap[] loadTiles(String filePath, int cx, int cy){
                    lastBreak++;
                    int moved=0;
                    for(;lastBreak<len;lastBreak++){
-                       onLine += F.a(word[moved]=word[lastBreak]);
+                       onLine += font.charWidth(word[moved]=word[lastBreak]);
                        moved++;
                    }
                    len=moved;

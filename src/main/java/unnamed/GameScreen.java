@@ -59,8 +59,8 @@ public final class GameScreen extends Screen {
 
       // Slot 0 is never filled, so at most count minus 1 texts show at once.
       if (slot > 0) {
-         int textWidth = App.font.a(text);
-         int textHeight = App.font.b();
+         int textWidth = App.font.stringWidth(text);
+         int textHeight = App.font.lineHeight();
          x -= textWidth >> 1;
          y -= textHeight >> 1;
          this.textPositions[slot << 2] = (short)x;
@@ -420,7 +420,7 @@ public final class GameScreen extends Screen {
    private static void drawMessage(String line1, String line2, PaintContext g) {
       int centerX = KeyManager.instance.k() >> 1;
       int centerY = KeyManager.instance.j() >> 1;
-      int lineHeight = App.font.b();
+      int lineHeight = App.font.lineHeight();
       g.setColor(0);
       // Both lines are drawn with a 2 pixel black shadow; anchor 17 centres each one horizontally
       // at the top.

@@ -285,7 +285,7 @@ public final class MenuScreen extends Screen {
          return;
       case 3:
          // The menu line sits 10 pixels above the bottom edge.
-         short textY = (short)(height - App.font.b() - 10);
+         short textY = (short)(height - App.font.lineHeight() - 10);
          App.drawBackground(g);
          App.drawParticles(g, App.MODE_BACKGROUND);
          g.drawBitmap(this.clausImage, width >> 1, 10, 17);
@@ -313,16 +313,16 @@ public final class MenuScreen extends Screen {
             }
          }
 
-         int textWidth = App.font.a(this.label);
+         int textWidth = App.font.stringWidth(this.label);
          int textX = width - textWidth >> 1;
-         int leftArrowX = textX - App.font.a('<') - 5;
+         int leftArrowX = textX - App.font.charWidth('<') - 5;
          // The arrows move outward and inward by bobOffset, so the pair breathes around the label.
          leftArrowX -= this.bobOffset;
          int rightArrowX = textX + textWidth;
          rightArrowX += 5;
          rightArrowX += this.bobOffset;
          g.setFont(App.font);
-         g.drawBitmap(this.recImage, width - this.recImage.getWidth() >> 1, textY + (App.font.b() - this.recImage.getHeight() >> 1), 0);
+         g.drawBitmap(this.recImage, width - this.recImage.getWidth() >> 1, textY + (App.font.lineHeight() - this.recImage.getHeight() >> 1), 0);
          g.setColor(16777215);
          g.drawText("<", leftArrowX, textY, 0);
          g.drawText(">", rightArrowX, textY, 0);

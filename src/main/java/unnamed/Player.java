@@ -333,7 +333,7 @@ public final class Player {
             this.velY = 0;
             // The message is shown only on the frame the player first reaches the barrier.
             if(prevY > 16) {
-               int halfLine = App.font.b() >> 1;
+               int halfLine = App.font.lineHeight() >> 1;
                App.levelManager.addText(this.map.cameraX, this.map.cameraY - halfLine, App.texts[8], 10, 1);
                App.levelManager.addText(this.map.cameraX, this.map.cameraY + halfLine,
                      new StringBuffer().append(Integer.toString(App.levelManager.progressWidth)).append(App.texts[9]).toString(), 10, 1);

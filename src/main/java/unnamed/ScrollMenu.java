@@ -50,7 +50,7 @@ public final class ScrollMenu extends Screen
         }
         
         // The scroll limits below are derived from this total text height.
-        int textHeight = App.font.b() * items.length;
+        int textHeight = App.font.lineHeight() * items.length;
         
         switch (mode)
         {
@@ -96,7 +96,7 @@ public final class ScrollMenu extends Screen
         itemY = new short[items.length];
         
         for (int idx = 0; idx < items.length; ++idx)
-            itemY[idx] = (short)(width - App.font.a(items[idx]) >> 1);
+            itemY[idx] = (short)(width - App.font.stringWidth(items[idx]) >> 1);
         
         return true;
     }
@@ -182,7 +182,7 @@ public final class ScrollMenu extends Screen
         App.drawBackground(g);
         App.drawParticles(g, App.MODE_BACKGROUND);
         g.setFont(App.font);
-        int lineHeight = App.font.b();
+        int lineHeight = App.font.lineHeight();
         int first;
         
         // Only the lines that fall inside the screen are drawn.

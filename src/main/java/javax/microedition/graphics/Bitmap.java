@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.imageio.ImageIO;
-import javax.microedition.b.f;
+import javax.microedition.b.Font;
 import javax.microedition.graphics.transform.ImageOrientation;
 
 import com.telbelia.j2em.a.BaseLoader;
@@ -94,7 +94,7 @@ public final class Bitmap {
         // Clip starts as the full bitmap so the clip getters never see a null bounds.
         graphics.setClip(0,0,getWidth(),getHeight());
         graphics.setColor( 0 );
-        graphics.setFont( f.a() );
+        graphics.setFont( Font.getDefault() );
         graphics.setStrokeStyle( 0 );
         return graphics;
     }

@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
-import javax.microedition.b.f;
+import javax.microedition.b.Font;
 import javax.microedition.graphics.transform.ImageOrientation;
 
 /**
@@ -21,7 +21,7 @@ public final class PaintContext {
 
     private int gray;
 
-    private f font;
+    private Font font;
 
     protected PaintContext(Bitmap bitmap){
         super();
@@ -32,7 +32,7 @@ public final class PaintContext {
         this.graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         // Sets the font last so the font field and metrics are ready before any text call; text
         // methods read this.font without a null check.
-        this.setFont(f.a());
+        this.setFont(Font.getDefault());
     }
 
     public final void clipRect(final int x, final int y, final int width, final int height){
@@ -48,12 +48,12 @@ public final class PaintContext {
     }
 
     private void drawChar(final char ch, final int x, final int y, final int un){
-        final int xa = alignX( x, this.font.a(ch), un ), ya = baselineY( y, un );
+        final int xa = alignX( x, this.font.charWidth(ch), un ), ya = baselineY( y, un );
         this.graphics.drawChars(new char[]{ch}, 0, 1, xa, ya);
     }
 
     private void drawChars(final char[] chars, final int offset, final int len, final int x, final int y, final int un){
-        final int xa = alignX( x, this.font.a(chars, offset, len), un ), ya = baselineY( y, un );
+        final int xa = alignX( x, this.font.charsWidth(chars, offset, len), un ), ya = baselineY( y, un );
         this.graphics.drawChars( chars, offset, len, xa, ya );
     }
 
@@ -104,7 +104,7 @@ public final class PaintContext {
     }
 
     public final void drawText(final String text, final int x, final int y, final int un){
-        final int x_a = alignX( x, this.font.a(text), un );
+        final int x_a = alignX( x, this.font.stringWidth(text), un );
         final int y_a = baselineY( y, un );
         this.graphics.drawString(text, x_a, y_a);
     }
@@ -162,7 +162,7 @@ public final class PaintContext {
         return i;
     }
 
-    private f getFont(){
+    private Font getFont(){
         return this.font;
     }
 
@@ -232,9 +232,9 @@ public final class PaintContext {
         this.gray = (r * 76 + g * 150 + b * 29 >> 8);
     }
 
-    public final void setFont(final f font){
+    public final void setFont(final Font font){
         // Stores the font and applies its AWT font in one step so both always match.
-        this.graphics.setFont( (this.font=font).a );
+        this.graphics.setFont( (this.font=font).awtFont );
     }
 
     private void setGray(final int gray){
@@ -262,7 +262,7 @@ public final class PaintContext {
     private int baselineY( final int y, final int align ){
         // Line height is the box for vertical anchoring; ascent moves the top of that box to the
         // baseline AWT draws text at, unless y is already the baseline.
-        return alignY( y, this.font.b(), align ) + ((align & BASELINE) != 0 ? 0 : this.font.b.getAscent());
+        return alignY( y, this.font.lineHeight(), align ) + ((align & BASELINE) != 0 ? 0 : this.font.metrics.getAscent());
     }
 
     private static int alignY( int ya, final int h, final int align ){

@@ -7,7 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
-import javax.microedition.b.f;
+import javax.microedition.b.Font;
 
 import org.junit.Test;
 
@@ -62,7 +62,7 @@ public class GraphicsTest {
 
     @Test
     public void textIsAnchoredByTheWidthOfTheFontItIsDrawnIn() {
-        g.setFont(f.a(0, 1, 8));
+        g.setFont(Font.getFont(0, 1, 8));
         g.setColor(0);
         g.drawText("MWMWMWMW", 150, 10, 8 | 16);
         int[] ink = inkColumns();

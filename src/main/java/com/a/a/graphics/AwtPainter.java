@@ -6,7 +6,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
 
-import javax.microedition.b.f;
+import javax.microedition.b.Font;
 import javax.microedition.graphics.PaintContext;
 import javax.microedition.graphics.Bitmap;
 import javax.microedition.media.MidiPlayer;
@@ -327,8 +327,8 @@ public class AwtPainter implements Painter {
         return new AwtPainter(surface);
     }
 
-    private static f newFrame(int p1, int p2) {
-        // The second argument is given twice to f.a.
-        return f.a(p1, p2, p2);
+    private static Font newFrame(int p1, int p2) {
+        // The second argument is given twice to Font.getFont.
+        return Font.getFont(p1, p2, p2);
     }
 }

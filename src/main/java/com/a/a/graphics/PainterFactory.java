@@ -2,7 +2,7 @@ package com.a.a.graphics;
 
 import java.awt.image.BufferedImage;
 
-import javax.microedition.b.f;
+import javax.microedition.b.Font;
 import javax.microedition.graphics.PaintContext;
 import javax.microedition.graphics.Bitmap;
 
@@ -34,7 +34,7 @@ public final class PainterFactory {
         return new AwtPainter (surface);
     }
 
-    private static f newFrame(int p1, int p2){
-        return f.a(p1, p2, p2);
+    private static Font newFrame(int p1, int p2){
+        return Font.getFont(p1, p2, p2);
     }
 }
