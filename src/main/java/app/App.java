@@ -83,7 +83,7 @@ public class App extends Application{
 		 try{ backgroundTile=Bitmap.loadResource("/fondo.png"); }catch(java.io.IOException e){}
 	 // The mask rounds down to a tile boundary and only works because tileSize is a power of two;
 	 // e.g. scrollX 70 gives 64 - 70 = -6, so the first column starts 6 pixels off screen.
-	 int offsetX=(scrollX&~(tileSize-1))-scrollX,offsetY=(scrollY&~(tileSize-1))-scrollY,limitX=KeyManager.instance.k(),limitY=KeyManager.instance.j();
+	 int offsetX=(scrollX&~(tileSize-1))-scrollX,offsetY=(scrollY&~(tileSize-1))-scrollY,limitX=KeyManager.instance.getWidth(),limitY=KeyManager.instance.getHeight();
 	 for (int j = offsetY; j < limitY; j+=tileSize)
 		 for (int i = offsetX; i < limitX; i+=tileSize)
 			 painter.drawBitmap(backgroundTile, i, j, 0);
@@ -101,7 +101,7 @@ public class App extends Application{
 	 if(particles==null){
 		 // Sized once from the screen area: about one particle per 360 pixels, e.g. 240x320 gives
 		 // 213 particles and 852 shorts.
-		 particles=new short[(particleCount = (KeyManager.instance.k() * KeyManager.instance.j() * 100 / 36000))<< 2];
+		 particles=new short[(particleCount = (KeyManager.instance.getWidth() * KeyManager.instance.getHeight() * 100 / 36000))<< 2];
 	 }
 	 // j steps by four because each particle occupies four shorts.
 	 for(int k=particleCount,j=0;k!=0;j+=4,k--)
@@ -114,13 +114,13 @@ public class App extends Application{
 				particles[(j)+1]+=App.randomBetween(-1, 1);
 			// Larger flakes fall faster, since the size is also the vertical step; leaving the
 			// bottom frees the slot.
-			if((particles[(j)+2]+=particles[j])>KeyManager.instance.j())particles[j]=0;
+			if((particles[(j)+2]+=particles[j])>KeyManager.instance.getHeight())particles[j]=0;
 			}else{
 				// A free slot respawns with a 1 in 50 chance per frame, at a random x on the top
 				// edge.
 				if(App.randomBelow(50)==0){
 					particles[j]=(short)App.randomBetween(1,3);
-					particles[(j)+1]=(short)App.randomBelow(KeyManager.instance.k());
+					particles[(j)+1]=(short)App.randomBelow(KeyManager.instance.getWidth());
 					particles[(j)+2]=0;
 				}
 				}

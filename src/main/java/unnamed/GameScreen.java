@@ -171,7 +171,7 @@ public final class GameScreen extends Screen {
       System.gc();
       KeyManager.instance.keyState = 0;
       // the top 31 pixels hold the status panel
-      this.map.resize(KeyManager.instance.k(), KeyManager.instance.j() - 31);
+      this.map.resize(KeyManager.instance.getWidth(), KeyManager.instance.getHeight() - 31);
       // A new game starts at the best level, unless the screen is coming back after a pause to the
       // menu.
       if (!this.exiting) {
@@ -418,8 +418,8 @@ public final class GameScreen extends Screen {
    }
 
    private static void drawMessage(String line1, String line2, PaintContext g) {
-      int centerX = KeyManager.instance.k() >> 1;
-      int centerY = KeyManager.instance.j() >> 1;
+      int centerX = KeyManager.instance.getWidth() >> 1;
+      int centerY = KeyManager.instance.getHeight() >> 1;
       int lineHeight = App.font.lineHeight();
       g.setColor(0);
       // Both lines are drawn with a 2 pixel black shadow; anchor 17 centres each one horizontally
@@ -438,8 +438,8 @@ public final class GameScreen extends Screen {
    }
 
    public final void paint(PaintContext g) {
-      int width = KeyManager.instance.k();
-      int height = KeyManager.instance.j();
+      int width = KeyManager.instance.getWidth();
+      int height = KeyManager.instance.getHeight();
       int x = width - this.panelImage.getWidth() >> 1;
       if (this.state != 6) {
          this.map.render(g, 0, 31);

@@ -11,7 +11,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.storage.RecordStore;
 
-public final class KeyManager extends javax.microedition.b.a_2 implements Runnable {
+public final class KeyManager extends javax.microedition.b.Canvas implements Runnable {
 
    public static KeyManager instance;
    private Application host;
@@ -41,14 +41,14 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
     */
    public static KeyManager launch(Application host) {
       instance = new KeyManager(host);
-      javax.microedition.b.d.a(host);
-      javax.microedition.b.d.a(instance);
+      javax.microedition.b.Display.getDisplay(host);
+      javax.microedition.b.Display.setCurrent(instance);
       (new Thread(instance)).start();
       return instance;
    }
 
    // Paints the current screen while the display is active.
-   public final void a(PaintContext ctx) {
+   public final void paint(PaintContext ctx) {
       // target is read once, as setTarget on another thread may clear it meanwhile.
       Screen screen = this.target;
       if(this.active && screen != null) {
@@ -66,8 +66,8 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
                screen.update();
             }
 
-            javax.microedition.b.a_2.e();
-            javax.microedition.b.a_2.f();
+            javax.microedition.b.Canvas.repaint();
+            javax.microedition.b.Canvas.serviceRepaints();
             long elapsed;
             // Pads each frame to frameDelay: if update and repaint take 20 ms with the 66 ms
             // default, the thread sleeps 46 ms.
@@ -79,7 +79,7 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
                }
             }
          } else {
-            // While hidden, the thread polls every millisecond until c() reactivates it or a stop
+            // While hidden, the thread polls every millisecond until showNotify() reactivates it or a stop
             // is requested.
             try {
                Thread.sleep(1L);
@@ -130,7 +130,7 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
    }
 
    // Key press: sets the mapped key bits (entries 15-18 set two bits at once) and forwards the key.
-   public final void a(int keyCode) {
+   public final void keyPressed(int keyCode) {
       if(keyCode < 0) {
          keyCode = -keyCode;
       }
@@ -171,7 +171,7 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
    }
 
    // Key release: clears the mapped key bits.
-   public final void b(int keyCode) {
+   public final void keyReleased(int keyCode) {
       if(keyCode < 0) {
          keyCode = -keyCode;
       }
@@ -213,7 +213,7 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
    }
 
    // Display hidden: stops the loop's work and turns the screen's music off.
-   public final void b() {
+   public final void hideNotify() {
       this.active = false;
       // paused is set so the loop will not update the screen once it becomes active again.
       this.paused = true;
@@ -224,7 +224,7 @@ public final class KeyManager extends javax.microedition.b.a_2 implements Runnab
    }
 
    // Display shown again: resumes the loop and the screen's music.
-   public final void c() {
+   public final void showNotify() {
       this.active = true;
       if(this.target != null) {
          this.target.setMusicOn(true);

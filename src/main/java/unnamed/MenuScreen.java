@@ -2,7 +2,7 @@ package unnamed;
 
 import app.App;
 
-import javax.microedition.b.e;
+import javax.microedition.b.Displayable;
 import javax.microedition.graphics.Bitmap;
 import javax.microedition.graphics.PaintContext;
 
@@ -271,8 +271,8 @@ public final class MenuScreen extends Screen {
    }
 
    public final void paint(PaintContext g) {
-      int width = e.k();
-      int height = e.j();
+      int width = Displayable.getWidth();
+      int height = Displayable.getHeight();
       switch(this.state) {
       case 1:
          g.setColor(0);

@@ -21,8 +21,8 @@ public final class ScrollMenu extends Screen
         KeyManager.instance.keyState = 0;
         System.gc();
         
-        int width = KeyManager.instance.k();
-        int height = KeyManager.instance.j();
+        int width = KeyManager.instance.getWidth();
+        int height = KeyManager.instance.getHeight();
         
         switch (mode)
         {
@@ -191,7 +191,7 @@ public final class ScrollMenu extends Screen
         
         int last;
         
-        if ((last = (KeyManager.instance.j() - scrollY) / lineHeight) >= items.length)
+        if ((last = (KeyManager.instance.getHeight() - scrollY) / lineHeight) >= items.length)
             last = items.length - 1;
         
         int itemY = scrollY + first * lineHeight;

@@ -444,7 +444,7 @@ public final class TileMap
         // Lava is drawn 16 pixels above lavaLevel, and one column more than the visible tile
         // columns so a partly shown column on the right is still covered.
         int lavaY = offsetY + ( lavaLevel - 16 );
-        if ( lavaY < javax.microedition.b.e.j() )
+        if ( lavaY < javax.microedition.b.Displayable.getHeight() )
         {
             int frame = lavaFrame;
             for ( int column = columnCount; column >= 0; column-- )
@@ -459,7 +459,7 @@ public final class TileMap
                 int frameOffset = frame + 3 << 5;
                 for
                 (
-                  int row = ( javax.microedition.b.e.j() - nextY ) >> 5;
+                  int row = ( javax.microedition.b.Displayable.getHeight() - nextY ) >> 5;
                   row >= 0; row--
                 )
                 {

@@ -45,8 +45,8 @@ public final class EmulatorCore
     private Bitmap screenBuffer;
     private Manifest manifest;
     private Application application;
-    private javax.microedition.b.e displayable;
-    private javax.microedition.b.a_2 currentDisplayable;
+    private javax.microedition.b.Displayable displayable;
+    private javax.microedition.b.Canvas currentDisplayable;
     private boolean repaintPending;
     private AppListener frameListener;
     private String filePattern;
@@ -305,7 +305,7 @@ public final class EmulatorCore
         {
             {
                 {
-                    currentDisplayable.b(screenBuffer.createPainter());
+                    currentDisplayable.callPaint(screenBuffer.createPainter());
                 }
                 if ((frameListener != null))
                 {
@@ -395,7 +395,7 @@ public final class EmulatorCore
                                                 EmulatorCore ecore = this;
                                                 if ((ecore.currentDisplayable != null))
                                                 {
-                                                    ecore.currentDisplayable.b(ecore.screenBuffer.createPainter());
+                                                    ecore.currentDisplayable.callPaint(ecore.screenBuffer.createPainter());
                                                     if ((ecore.frameListener != null))
                                                     {
                                                         ecore.frameListener.onFrame();
@@ -461,20 +461,20 @@ public final class EmulatorCore
     }
 
     /**
-     * Only displayables of type a_2 receive input and repaints; any other type sets the handler
-     * targets to null. The new displayable is given h before the old one is given d.
+     * Only displayables of type Canvas receive input and repaints; any other type sets the handler
+     * targets to null. The new displayable is shown before the old one is hidden.
      */
-    public final void setDisplayable(javax.microedition.b.e d)
+    public final void setDisplayable(javax.microedition.b.Displayable d)
     {
         {
-            javax.microedition.b.a_2 old = currentDisplayable;
+            javax.microedition.b.Canvas old = currentDisplayable;
             displayable = d;
-            currentDisplayable = (d instanceof javax.microedition.b.a_2)
-                    ? (javax.microedition.b.a_2) d : null;
+            currentDisplayable = (d instanceof javax.microedition.b.Canvas)
+                    ? (javax.microedition.b.Canvas) d : null;
             {
                 {
                     KeyHandler h = keyHandler;
-                    javax.microedition.b.a_2 disp = currentDisplayable;
+                    javax.microedition.b.Canvas disp = currentDisplayable;
                     {
                         h.target = disp;
                     }
@@ -483,7 +483,7 @@ public final class EmulatorCore
             {
                 {
                     MouseHandler h = mouseHandler;
-                    javax.microedition.b.a_2 disp = currentDisplayable;
+                    javax.microedition.b.Canvas disp = currentDisplayable;
                     {
                         h.target = disp;
                     }
@@ -491,16 +491,16 @@ public final class EmulatorCore
             }
             if ((currentDisplayable != null))
             {
-                currentDisplayable.h();
+                currentDisplayable.callShowNotify();
             }
             if ((old != null))
             {
-                old.d();
+                old.callHideNotify();
             }
         }
     }
 
-    public final javax.microedition.b.e getDisplayable()
+    public final javax.microedition.b.Displayable getDisplayable()
     {
         return displayable;
     }
@@ -509,7 +509,7 @@ public final class EmulatorCore
     {
     }
 
-    private javax.microedition.b.a_2 getCurrentDisplayable()
+    private javax.microedition.b.Canvas getCurrentDisplayable()
     {
         {
             return currentDisplayable;

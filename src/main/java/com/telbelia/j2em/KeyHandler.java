@@ -12,7 +12,7 @@ import javax.swing.KeyStroke;
  */
 public final class KeyHandler implements KeyListener
 {
-    javax.microedition.b.a_2 target = null;
+    javax.microedition.b.Canvas target = null;
     private static int[] KEY_CODES = new int[]
     {
         KeyEvent.VK_NUMPAD0, KeyEvent.VK_NUMPAD1,
@@ -34,16 +34,16 @@ public final class KeyHandler implements KeyListener
         {
             Environment.enabled = false;
             keyMap = new HashMap();
-            // The loop bound 19 matches the length of KEY_CODES; e_2 must hold at least 19 entries
-            // in the same order.
+            // The loop bound 19 matches the length of KEY_CODES; Canvas.KEY_CODES must hold at least
+            // 19 entries in the same order.
             for (int i = 0; (i < 19); i = (i + 1))
             {
-                mapKey(KEY_CODES[i], javax.microedition.b.a_2.e_2[i]);
+                mapKey(KEY_CODES[i], javax.microedition.b.Canvas.KEY_CODES[i]);
             }
         }
     }
 
-    public final void setTarget(javax.microedition.b.a_2 d)
+    public final void setTarget(javax.microedition.b.Canvas d)
     {
         target = d;
     }
@@ -73,7 +73,7 @@ public final class KeyHandler implements KeyListener
                 // then throws NullPointerException.
                 KeyStroke ks = KeyStroke.getKeyStroke(keyStroke);
                 int kc = ks.getKeyCode();
-                int ga = javax.microedition.b.a_2.d(actionName);
+                int ga = javax.microedition.b.Canvas.getKeyCode(actionName);
                 mapKey(kc, ga);
             }
         }
@@ -90,7 +90,7 @@ public final class KeyHandler implements KeyListener
         if (target != null)
         {
             int gameAction = lookupKeyCode(e.getKeyCode());
-            target.e(gameAction);
+            target.callKeyPressed(gameAction);
         }
     }
 
@@ -100,7 +100,7 @@ public final class KeyHandler implements KeyListener
         if (target != null)
         {
             int gameAction = lookupKeyCode(e.getKeyCode());
-            target.f(gameAction);
+            target.callKeyReleased(gameAction);
         }
     }
 }

@@ -10,9 +10,9 @@ import java.awt.event.MouseMotionListener;
  */
 public final class MouseHandler implements MouseListener, MouseMotionListener
 {
-    javax.microedition.b.a_2 target = null;
+    javax.microedition.b.Canvas target = null;
 
-    public final void setTarget(javax.microedition.b.a_2 d)
+    public final void setTarget(javax.microedition.b.Canvas d)
     {
         target = d;
     }

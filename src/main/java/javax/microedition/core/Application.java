@@ -9,7 +9,7 @@ import javax.microedition.common.ApiException;
  * callbacks; resume simply calls startApp again.
  */
 public abstract class Application {
-    public javax.microedition.b.d sprite = new javax.microedition.b.d();
+    public javax.microedition.b.Display sprite = new javax.microedition.b.Display();
 
     private static String getAttribute(String attrName) {
         return EmulatorCore.getInstance().getManifestAttribute(attrName);

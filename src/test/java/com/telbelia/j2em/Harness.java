@@ -44,13 +44,13 @@ public final class Harness {
             + "    System.out.println(\"tiny started\");\n"
             + "    try { javax.microedition.storage.RecordStore.openStore(\"notes\", true).addRecord(new byte[] {7}, 0, 1); }\n"
             + "    catch (Exception e) { throw new RuntimeException(e); }\n"
-            + "    javax.microedition.b.d.a(new Screen());\n"
+            + "    javax.microedition.b.Display.setCurrent(new Screen());\n"
             + "  }\n"
             + "  protected void pauseApp() { }\n"
             + "  protected void destroyApp() { System.out.println(\"tiny destroyed\"); }\n"
-            + "  static class Screen extends javax.microedition.b.a_2 {\n"
-            + "    protected void a(javax.microedition.graphics.PaintContext g) { g.setColor(0x00FFFF); g.fillRect(0, 0, 999, 999); }\n"
-            + "    protected void a(int key) { javax.microedition.core.Application.shutdown(); }\n"
+            + "  static class Screen extends javax.microedition.b.Canvas {\n"
+            + "    protected void paint(javax.microedition.graphics.PaintContext g) { g.setColor(0x00FFFF); g.fillRect(0, 0, 999, 999); }\n"
+            + "    protected void keyPressed(int key) { javax.microedition.core.Application.shutdown(); }\n"
             + "  }\n"
             + "}\n";
 

@@ -116,35 +116,35 @@ public class SoundTest {
     @Test
     public void soundClipsPlayNTimesOrForeverStopResumeAndClose() throws Exception {
         SoundPlayer sound = new SoundPlayer();
-        javax.microedition.b.b same = new javax.microedition.b.b();
+        javax.microedition.b.Sound same = new javax.microedition.b.Sound();
         sound.load(wav(), 5);
-        same.a(wav(), 5);
+        same.load(wav(), 5);
         assertEquals(1, sound.getState());
-        assertEquals(1, same.b());
+        assertEquals(1, same.getState());
         sound.loop(2);
-        same.a(0);
+        same.loop(0);
         assertEquals(0, sound.getState());
-        assertEquals(0, same.b());
+        assertEquals(0, same.getState());
         Thread.sleep(300);
         assertTrue(clip(sound, "mClip").isRunning());
         Thread.sleep(400);
         assertFalse(clip(sound, "mClip").isRunning());
-        assertTrue(clip(same, "v").isRunning());
+        assertTrue(clip(same, "clip").isRunning());
 
-        same.c();
-        assertEquals(1, same.b());
-        assertFalse(clip(same, "v").isRunning());
-        same.d();
-        assertEquals(0, same.b());
-        assertTrue(clip(same, "v").isRunning());
-        Clip soundClip = clip(sound, "mClip"), sameClip = clip(same, "v");
-        same.e();
+        same.stop();
+        assertEquals(1, same.getState());
+        assertFalse(clip(same, "clip").isRunning());
+        same.start();
+        assertEquals(0, same.getState());
+        assertTrue(clip(same, "clip").isRunning());
+        Clip soundClip = clip(sound, "mClip"), sameClip = clip(same, "clip");
+        same.close();
         sound.close();
         assertFalse(soundClip.isOpen() || sameClip.isOpen());
         // closing again does nothing
-        same.e();
+        same.close();
         sound.close();
-        assertEquals(3, same.b());
+        assertEquals(3, same.getState());
         assertEquals(3, sound.getState());
     }
 }

@@ -8,7 +8,7 @@ import com.telbelia.j2em.Environment;
 /**
  * Canvas base class with an off-screen image of the screen size.
  */
-public abstract class ImageCanvas extends javax.microedition.b.a_2 {
+public abstract class ImageCanvas extends javax.microedition.b.Canvas {
   /**
    * Negative key codes, the form used for soft keys and arrows.
    */

@@ -9,7 +9,7 @@ import javax.microedition.graphics.PaintContext;
 /**
  * Displayable that paints one offscreen bitmap sized to the screen at creation.
  */
-public abstract class IconWidget extends javax.microedition.b.a_2 {
+public abstract class IconWidget extends javax.microedition.b.Canvas {
 
     private Bitmap icon;
 
@@ -21,7 +21,7 @@ public abstract class IconWidget extends javax.microedition.b.a_2 {
     }
 
     @Override
-    protected final void a(final PaintContext graphics) {
+    protected final void paint(final PaintContext graphics) {
         // Anchor 20 is TOP|LEFT, so the icon is drawn with its top-left at the origin.
         graphics.drawBitmap(this.icon,0,0,20);
     }
@@ -50,22 +50,22 @@ public abstract class IconWidget extends javax.microedition.b.a_2 {
     }
 
     @Override
-    public final void a(final int flag){
-        final int i = d(flag);
-        // Index 0 is never recorded in flags, because a zero index also marks an unknown flag.
+    public final void keyPressed(final int keyCode){
+        final int i = getGameAction(keyCode);
+        // Index 0 is never recorded in flags, because a zero index also marks an unknown key.
         if(i!=0){
             this.flags |= 1 << i;
         }
         // The superclass is always told, even when no local bit changed.
-        super.a(flag);
+        super.keyPressed(keyCode);
     }
 
     @Override
-    public final void b(final int flag){
-        final int i = d(flag);
+    public final void keyReleased(final int keyCode){
+        final int i = getGameAction(keyCode);
         if(i!=0){
             this.flags &= ~(1 << i);
         }
-        super.b(flag);
+        super.keyReleased(keyCode);
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 
-import javax.microedition.b.d;
+import javax.microedition.b.Display;
 import javax.microedition.core.Application;
 import javax.microedition.graphics.PaintContext;
 import javax.microedition.graphics.transform.IconWidget;
@@ -19,12 +19,12 @@ public class CanvasTest {
     public static class Full extends ImageCanvas {
         int lastKey;
 
-        protected void a(PaintContext g) {
+        protected void paint(PaintContext g) {
             g.setColor(0x3366CC);
             g.fillRect(0, 0, 240, 320);
         }
 
-        protected void a(int keyCode) {
+        protected void keyPressed(int keyCode) {
             lastKey = keyCode;
         }
     }
@@ -36,8 +36,8 @@ public class CanvasTest {
         static final Full FULL = new Full();
 
         protected void startApp() {
-            d.a(FULL);
-            javax.microedition.b.a_2.e();
+            Display.setCurrent(FULL);
+            javax.microedition.b.Canvas.repaint();
         }
 
         protected void pauseApp() {
@@ -55,8 +55,8 @@ public class CanvasTest {
         assertEquals(-3, Midlet.FULL.lastKey);
 
         Game game = new Game();
-        d.a(game);
-        javax.microedition.b.a_2.e();
+        Display.setCurrent(game);
+        javax.microedition.b.Canvas.repaint();
         // a game canvas paints its off-screen image, white when new
         assertTrue(Harness.waitFor(() -> Harness.pixel(100, 100) == 0xFFFFFF, 5000));
         Field flags = IconWidget.class.getDeclaredField("flags");

@@ -21,8 +21,8 @@ public class LauncherOptionsTest {
         java.awt.Component canvas = window.getContentPane().getComponent(0);
         assertTrue(Harness.waitFor(() -> canvas.getWidth() == 352 && canvas.getHeight() == 416, 5000));
         assertTrue(Harness.waitFor(() -> KeyManager.instance != null, 5000));
-        assertEquals(176, KeyManager.instance.k());
-        assertEquals(208, KeyManager.instance.j());
+        assertEquals(176, KeyManager.instance.getWidth());
+        assertEquals(208, KeyManager.instance.getHeight());
         // the 200x100 splash is centred on the smaller screen: rows 54..153, black above
         assertTrue(Harness.waitFor(() -> Harness.pixel(88, 104) == 0xFF00FF, 10000));
         assertEquals(0, Harness.pixel(88, 40));

@@ -8,41 +8,41 @@ import javax.microedition.graphics.PaintContext;
  * Abstract screen with key code tables. The public final methods forward
  * to the protected methods that subclasses override.
  */
-public abstract class a_2 extends e {
-    private static int a = 1;
-    private static int b = 6;
-    private static int c_2 = 2;
-    private static int d_2 = 5;
-    private static int f = 8;
-    private static int g = 9;
-    private static int h_2 = 10;
-    private static int i = 11;
-    private static int j = 12;
-    private static int k = '0';
-    private static int l = '1';
-    private static int m = '2';
-    private static int n = '3';
-    private static int o = '4';
-    private static int p = '5';
-    private static int q = '6';
-    private static int r = '7';
-    private static int s = '8';
-    private static int t = '9';
-    private static int u = '*';
-    private static int v = '#';
-    private static int w = -1;
-    private static int x = -2;
-    private static int y = -3;
-    private static int z = -4;
-    private static int A = -5;
-    private static int B = -6;
-    private static int C = -7;
+public abstract class Canvas extends Displayable {
+    private static int UP = 1;
+    private static int DOWN = 6;
+    private static int LEFT = 2;
+    private static int RIGHT = 5;
+    private static int FIRE = 8;
+    private static int GAME_A = 9;
+    private static int GAME_B = 10;
+    private static int GAME_C = 11;
+    private static int GAME_D = 12;
+    private static int KEY_NUM0 = '0';
+    private static int KEY_NUM1 = '1';
+    private static int KEY_NUM2 = '2';
+    private static int KEY_NUM3 = '3';
+    private static int KEY_NUM4 = '4';
+    private static int KEY_NUM5 = '5';
+    private static int KEY_NUM6 = '6';
+    private static int KEY_NUM7 = '7';
+    private static int KEY_NUM8 = '8';
+    private static int KEY_NUM9 = '9';
+    private static int KEY_STAR = '*';
+    private static int KEY_POUND = '#';
+    private static int KEY_UP = -1;
+    private static int KEY_DOWN = -2;
+    private static int KEY_LEFT = -3;
+    private static int KEY_RIGHT = -4;
+    private static int KEY_FIRE = -5;
+    private static int KEY_SOFT_LEFT = -6;
+    private static int KEY_SOFT_RIGHT = -7;
 
     /**
-     * Parallel to e_2: the name at index i belongs to the code at index i, so "STAR" at 17 maps to
+     * Parallel to KEY_CODES: the name at index i belongs to the code at index i, so "STAR" at 17 maps to
      * 42. Both must hold 19 entries, because the lookups start at 18.
      */
-    private static String[] D = {
+    private static String[] KEY_NAMES = {
             "NUM0",
             "NUM1",
             "NUM2",
@@ -64,14 +64,14 @@ public abstract class a_2 extends e {
             "POUND"
     };
     // Key codes in the order of the names above
-    public static final int[] e_2 = {
+    public static final int[] KEY_CODES = {
             48, 49, 50, 51,
             52, 53, 54, 55,
             56, 57, -1, -2,
             -3, -4, -5, -6, -7, 42, 35
     };
     // Maps the game actions to the corresponding keycode
-    private static final int[] E = new int[] { 0, -1, -3, 0, 0, -4, -2, 0, -5,
+    private static final int[] ACTION_KEY_CODES = new int[] { 0, -1, -3, 0, 0, -4, -2, 0, -5,
             42, 35, -6, -7 };
 
     /**
@@ -80,7 +80,7 @@ public abstract class a_2 extends e {
      * @param keyCode the key code to look up
      * @return the game action, or zero if the key has none.
      */
-    public static int d( int keyCode ) {
+    public static int getGameAction( int keyCode ) {
         // Keypad digits and arrow codes map to the same action: 50 and -1 both give 1.
         switch (keyCode) {
             case 50: // 2
@@ -124,10 +124,10 @@ public abstract class a_2 extends e {
     /*
      * Retrieves the key code for the game action
      */
-    private static int c(int action) {
+    private static int getKeyCode(int action) {
         // Actions of 13 or more give 0; a negative action throws ArrayIndexOutOfBoundsException.
         if(action < 13) {
-            return E[action];
+            return ACTION_KEY_CODES[action];
         }
         return 0;
     }
@@ -135,8 +135,8 @@ public abstract class a_2 extends e {
     /*
      * gets the key code from the string
      */
-    private static int a(String name) {
-        return d(name);
+    private static int findKeyCode(String name) {
+        return getKeyCode(name);
     }
 
     /**
@@ -144,11 +144,11 @@ public abstract class a_2 extends e {
      * @param name the key name
      * @return the keyCode
      */
-    public static int d(String name) {
+    public static int getKeyCode(String name) {
         // Matching is exact and case-sensitive; an unknown name throws IllegalArgumentException.
         for(int i= 18; i >= 0; i--) {
-            if(name.equals(D[i])) {
-                return e_2[i];
+            if(name.equals(KEY_NAMES[i])) {
+                return KEY_CODES[i];
             }
         }
         throw new IllegalArgumentException();
@@ -157,12 +157,12 @@ public abstract class a_2 extends e {
     /*
      * Retrieves the name for the specified key
      */
-    private static String g(int keyCode) {
-        // Reverse of d(String); a code not in e_2 throws IllegalArgumentException.
+    private static String getKeyName(int keyCode) {
+        // Reverse of getKeyCode(String); a code not in KEY_CODES throws IllegalArgumentException.
         int i = 18;
         while(true) {
-            if(keyCode == e_2[i]) {
-                return D[i];
+            if(keyCode == KEY_CODES[i]) {
+                return KEY_NAMES[i];
             }
             if(--i < 0) {
                 break;
@@ -171,46 +171,46 @@ public abstract class a_2 extends e {
         throw new IllegalArgumentException();
     }
 
-    private static String h(int key) {
+    private static String findKeyName(int key) {
         for(int i=18; i >= 0 ;i--) {
-            if(key == e_2[i]) {
-                return D[i];
+            if(key == KEY_CODES[i]) {
+                return KEY_NAMES[i];
             }
         }
         throw new IllegalArgumentException();
     }
 
-    private static boolean a() {
+    private static boolean isDebugOverlay() {
         return Environment.debugOverlay;
     }
-    private static boolean l() {
+    private static boolean isSmoothScaling() {
         return Environment.smoothScaling;
     }
 
-    private static boolean m() {
+    private static boolean isSoundEnabled() {
         return Environment.soundEnabled;
     }
 
     /**
-     * Empty by default; only d() calls it.
+     * Empty by default; only callHideNotify() calls it.
      */
-    protected void b() {
+    protected void hideNotify() {
 
     }
 
-    public final void d() {
-        b();
+    public final void callHideNotify() {
+        hideNotify();
     }
 
-    private static boolean n() {
+    private static boolean isFullscreen() {
         return Environment.fullscreen;
     }
 
-    protected void a(int keyCode) {
+    protected void keyPressed(int keyCode) {
 
     }
 
-    protected void b(int keyCode) {
+    protected void keyReleased(int keyCode) {
 
     }
 
@@ -230,12 +230,12 @@ public abstract class a_2 extends e {
 
     }
 
-    public final void e(int keyCode) {
-        a(keyCode);
+    public final void callKeyPressed(int keyCode) {
+        keyPressed(keyCode);
     }
 
-    public final void f(int keyCode) {
-        b(keyCode);
+    public final void callKeyReleased(int keyCode) {
+        keyReleased(keyCode);
     }
 
     private void i(int keyCode) {
@@ -243,36 +243,36 @@ public abstract class a_2 extends e {
     }
 
     /**
-     * Forwards to the abstract a(g), which every subclass must implement.
+     * Forwards to the abstract paint(PaintContext), which every subclass must implement.
      */
-    public final void b(PaintContext pc) {
-        a(pc);
+    public final void callPaint(PaintContext pc) {
+        paint(pc);
     }
 
-    public final void a(int x, int y) {
-
-    }
-
-    public final void b(int x, int y) {
+    public final void pointerPressed(int x, int y) {
 
     }
 
-    public final void c(int x, int y) {
+    public final void pointerReleased(int x, int y) {
 
     }
 
-    public static void e() {
+    public final void pointerDragged(int x, int y) {
+
+    }
+
+    public static void repaint() {
         EmulatorCore.getInstance().invalidate();
     }
 
     /**
      * The region is ignored and the engine is marked dirty as a whole.
      */
-    private static void a(int x, int y, int width, int height) {
+    private static void repaint(int x, int y, int width, int height) {
         EmulatorCore.getInstance().markDirty();
     }
 
-    public static void f() {
+    public static void serviceRepaints() {
         EmulatorCore.getInstance().waitForFrame();
     }
 
@@ -280,18 +280,18 @@ public abstract class a_2 extends e {
 
     }
 
-    protected void c() {
+    protected void showNotify() {
 
     }
 
-    public final void h() {
-        c();
+    public final void callShowNotify() {
+        showNotify();
     }
 
-    protected abstract void a(PaintContext pc);
+    protected abstract void paint(PaintContext pc);
 
     /**
-     * Final and empty, so subclasses cannot hook this method of e.
+     * Final and empty, so subclasses cannot hook this method of Displayable.
      */
     @Override
     final protected void i() {

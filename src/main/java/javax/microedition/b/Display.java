@@ -6,7 +6,7 @@ import com.telbelia.j2em.Environment;
 /**
  * Static access to the screen shown by the running application.
  */
-public final class d {
+public final class Display {
     private static int a = 3;
     private static int b = 2;
     private static int c_2 = 0;
@@ -20,7 +20,7 @@ public final class d {
     /**
      * Tasks go to the engine's queue instead of running directly.
      */
-    private static void a(Runnable r) {
+    private static void callSerially(Runnable r) {
         EmulatorCore.getInstance().postTask(r);
     }
 
@@ -29,8 +29,8 @@ public final class d {
      *
      * @return the current screen
      */
-    public static e a() {
-        // The current screen is held by EmulatorCore, so every d sees the same one.
+    public static Displayable getCurrent() {
+        // The current screen is held by EmulatorCore, so every Display sees the same one.
         return EmulatorCore.getInstance().getDisplayable();
     }
 
@@ -40,11 +40,11 @@ public final class d {
      * @param app the application
      * @return the display object of the application
      */
-    public static d a(javax.microedition.core.Application app) {
+    public static Display getDisplay(javax.microedition.core.Application app) {
         return app.sprite;
     }
 
-    private static boolean b() {
+    private static boolean isVibrationEnabled() {
         return Environment.vibrationEnabled;
     }
 
@@ -52,7 +52,7 @@ public final class d {
         return 0xFF;
     }
 
-    private static int d() {
+    private static int numColors() {
         return 16777216;
     }
 
@@ -61,7 +61,7 @@ public final class d {
      *
      * @param surface the screen to show
      */
-    public static void a(e surface) {
+    public static void setCurrent(Displayable surface) {
         // Replaces the engine-wide screen; the previous one is not kept here.
         EmulatorCore.getInstance().setDisplayable(surface);
     }

@@ -6,41 +6,39 @@ import com.telbelia.j2em.Environment;
 /**
  * Base class of everything that can be made the current screen.
  */
-public class e {
+public class Displayable {
 
     /**
-     * Read from Environment, so every screen reports the same height, j(), and width, k().
+     * Read from Environment, so every screen reports the same height and width.
      */
-    public static int j() {
+    public static int getHeight() {
         return Environment.screenHeight;
     }
 
-    public static int k() {
+    public static int getWidth() {
         return Environment.screenWidth;
     }
 
-    private String a;
-    private javax.microedition.graphics.Bitmap b;
+    private String name;
+    private javax.microedition.graphics.Bitmap image;
 
-    private String a() {
-        return a;
+    private String getName() {
+        return name;
     }
 
-    private boolean b() {
-        final javax.microedition.core.Application app = EmulatorCore.getInstance().getApplication();
-        final d display = app.sprite;
+    private boolean isShown() {
         // True only if this object is the engine's current screen, compared by identity.
         return this == EmulatorCore.getInstance().getDisplayable();
     }
 
-    private void a(String name) {
-        this.a = name;
+    private void setName(String name) {
+        this.name = name;
     }
 
     /**
      * Final and empty, so subclasses cannot react to size changes through it.
      */
-    public final void d(int width, int height) {
+    public final void sizeChanged(int width, int height) {
     }
 
     protected void i() {
