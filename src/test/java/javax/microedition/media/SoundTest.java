@@ -101,7 +101,7 @@ public class SoundTest {
             volume.setLevel(20);
             assertEquals(20, volume.getLevel(), 1);
             assertFalse(volume.isMuted());
-            volume.a();
+            volume.mute();
             assertTrue(volume.isMuted());
             p.close();
         }

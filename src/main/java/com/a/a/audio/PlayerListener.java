@@ -8,7 +8,7 @@ import java.io.OutputStream;
 /**
  * Player event names and states, together with the operations of a media stream.
  */
-public interface PlayerListener extends javax.microedition.a.a_2 {
+public interface PlayerListener extends javax.microedition.a.Connection {
     
     public static String STARTED="started";
     

@@ -50,7 +50,7 @@ public class MIDIVolumeControl implements VolumeControl {
     
 
     @Override
-    public final void a() {
+    public final void mute() {
         for (MidiChannel channel : synth.getChannels()) {
             channel.setMute(true);
         }

@@ -10,7 +10,7 @@ public interface VolumeControl extends Control {
 	 * Establece el volumen igual a cero, sin modificar el valor de volumen almacenado.
 	 * El volumen puede ser modificado por medio del método setLevel().
 	 */
-	void a();
+	void mute();
 
 	/**
 	 * Verifica si el volumen está a cero o no

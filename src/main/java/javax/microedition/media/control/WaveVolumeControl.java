@@ -12,7 +12,7 @@ import javax.sound.sampled.FloatControl;
  */
 public class WaveVolumeControl implements VolumeControl {
     
-    private Player p;
+    private Player player;
     private javax.sound.sampled.Clip clip;
         
     private FloatControl gainControl;
@@ -32,7 +32,7 @@ public class WaveVolumeControl implements VolumeControl {
     }
     
     @Override
-    public final void a() {
+    public final void mute() {
         muteControl.setValue(true);
     }
     

@@ -3,9 +3,9 @@ package javax.microedition.b;
 /**
  * Callback with a single update method.
  */
-public interface c {
+public interface Callback {
     /**
      * Having a single abstract method, it can be implemented by a lambda.
      */
-    void a();
+    void update();
 }

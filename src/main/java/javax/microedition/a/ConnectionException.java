@@ -5,18 +5,18 @@ import java.io.IOException;
 /**
  * IOException raised for connections.
  */
-public final class b extends IOException {
+public final class ConnectionException extends IOException {
     /**
      * Leaves the detail message null.
      */
-    public b() { }
+    public ConnectionException() { }
 
     /**
      * Constructs the exception with a detail message.
      *
      * @param s the detail message
      */
-    public b(String s) {
+    public ConnectionException(String s) {
         super(s);
     }
 }

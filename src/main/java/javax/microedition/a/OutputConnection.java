@@ -6,16 +6,16 @@ import java.io.OutputStream;
 /**
  * A connection which allows for output operations.
  */
-public interface d extends a_2 {
+public interface OutputConnection extends Connection {
 
     /**
      * @return an output stream for writing bytes to this connection.
      */
-    OutputStream a();
+    OutputStream openOutputStream();
 
 
     /**
      * @return a data output stream for writing to this connection.
      */
-    DataOutputStream b();
+    DataOutputStream openDataOutputStream();
 }

@@ -3,7 +3,7 @@ package javax.microedition.a;
 /**
  * Base interface of the input and output connection types.
  */
-public interface a_2 {
+public interface Connection {
 
     /**
      * Every connection interface in this package extends this one.
