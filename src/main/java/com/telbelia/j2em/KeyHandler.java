@@ -7,7 +7,7 @@ import java.util.HashMap;
 import javax.swing.KeyStroke;
 
 /**
- * Translates AWT key codes into game-action codes and forwards press and release events to the
+ * Translates AWT key codes into phone key codes and forwards press and release events to the
  * current displayable.
  */
 public final class KeyHandler implements KeyListener
@@ -57,24 +57,23 @@ public final class KeyHandler implements KeyListener
         }
     }
 
-    private void mapKey(int keyEvent, int gameAction)
+    private void mapKey(int keyEvent, int keyCode)
     {
         {
-            keyMap.put(keyEvent, gameAction);
+            keyMap.put(keyEvent, keyCode);
         }
     }
 
     public final void bindKey(String keyName, String actionName)
     {
         {
-            String keyStroke = keyName;
             {
                 // KeyStroke.getKeyStroke returns null for an unparseable name, and the next line
                 // then throws NullPointerException.
-                KeyStroke ks = KeyStroke.getKeyStroke(keyStroke);
+                KeyStroke ks = KeyStroke.getKeyStroke(keyName);
                 int kc = ks.getKeyCode();
-                int ga = javax.microedition.b.Canvas.getKeyCode(actionName);
-                mapKey(kc, ga);
+                int keyCode = javax.microedition.b.Canvas.getKeyCode(actionName);
+                mapKey(kc, keyCode);
             }
         }
     }
@@ -89,8 +88,8 @@ public final class KeyHandler implements KeyListener
     {
         if (target != null)
         {
-            int gameAction = lookupKeyCode(e.getKeyCode());
-            target.callKeyPressed(gameAction);
+            int keyCode = lookupKeyCode(e.getKeyCode());
+            target.callKeyPressed(keyCode);
         }
     }
 
@@ -99,8 +98,8 @@ public final class KeyHandler implements KeyListener
     {
         if (target != null)
         {
-            int gameAction = lookupKeyCode(e.getKeyCode());
-            target.callKeyReleased(gameAction);
+            int keyCode = lookupKeyCode(e.getKeyCode());
+            target.callKeyReleased(keyCode);
         }
     }
 }
