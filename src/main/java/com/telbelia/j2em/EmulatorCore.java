@@ -93,12 +93,6 @@ public final class EmulatorCore
                 g.setColor(Color.black);
                 g.fillRect(0, 0, width, height);
             }
-            // Always false here, because displayable has not been assigned yet in the constructor.
-            if ((displayable != null))
-            {
-                int w = Environment.screenWidth;
-                int h = Environment.screenHeight;
-            }
             displayable = null;
             repaintPending = true;
             keyHandler = new KeyHandler();
@@ -187,7 +181,6 @@ public final class EmulatorCore
         catch (Exception ex)
         {
             {
-                Exception error = ex;
                 ex.printStackTrace();
             }
         }
@@ -213,7 +206,6 @@ public final class EmulatorCore
             catch (AppException ex)
             {
                 {
-                    AppException error = ex;
                     ex.printStackTrace();
                 }
             }
@@ -232,18 +224,12 @@ public final class EmulatorCore
             try
             {
                 {
-                    Application p = application;
-                    int destroyFlag = 1;
-                    {
-                        Application target = p;
-                        target.release(true);
-                    }
+                    application.release(true);
                 }
             }
             catch (AppException ex)
             {
                 {
-                    AppException error = ex;
                     ex.printStackTrace();
                 }
             }
@@ -265,11 +251,6 @@ public final class EmulatorCore
                 Graphics2D g = screenBuffer.image.createGraphics();
                 g.setColor(Color.black);
                 g.fillRect(0, 0, w, h);
-            }
-            if ((displayable != null))
-            {
-                int currentWidth = Environment.screenWidth;
-                int currentHeight = Environment.screenHeight;
             }
         }
     }
@@ -392,13 +373,12 @@ public final class EmulatorCore
                                         {
                                             repaintPending = false;
                                             {
-                                                EmulatorCore ecore = this;
-                                                if ((ecore.currentDisplayable != null))
+                                                if ((currentDisplayable != null))
                                                 {
-                                                    ecore.currentDisplayable.callPaint(ecore.screenBuffer.createPainter());
-                                                    if ((ecore.frameListener != null))
+                                                    currentDisplayable.callPaint(screenBuffer.createPainter());
+                                                    if ((frameListener != null))
                                                     {
-                                                        ecore.frameListener.onFrame();
+                                                        frameListener.onFrame();
                                                     }
                                                 }
                                             }
@@ -448,7 +428,6 @@ public final class EmulatorCore
                     catch (InterruptedException ex)
                     {
                         {
-                            InterruptedException error = ex;
                             ex.printStackTrace();
                         }
                     }
@@ -471,24 +450,8 @@ public final class EmulatorCore
             displayable = d;
             currentDisplayable = (d instanceof javax.microedition.b.Canvas)
                     ? (javax.microedition.b.Canvas) d : null;
-            {
-                {
-                    KeyHandler h = keyHandler;
-                    javax.microedition.b.Canvas disp = currentDisplayable;
-                    {
-                        h.target = disp;
-                    }
-                }
-            }
-            {
-                {
-                    MouseHandler h = mouseHandler;
-                    javax.microedition.b.Canvas disp = currentDisplayable;
-                    {
-                        h.target = disp;
-                    }
-                }
-            }
+            keyHandler.target = currentDisplayable;
+            mouseHandler.target = currentDisplayable;
             if ((currentDisplayable != null))
             {
                 currentDisplayable.callShowNotify();
@@ -547,8 +510,6 @@ public final class EmulatorCore
 
     public final void invalidate()
     {
-        int width = Environment.screenWidth;
-        int height = Environment.screenHeight;
         repaintPending = true;
     }
 

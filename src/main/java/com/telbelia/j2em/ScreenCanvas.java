@@ -135,7 +135,6 @@ public final class ScreenCanvas extends Canvas
         catch (IOException e)
         {
             {
-                IOException error = e;
                 e.printStackTrace();
             }
         }

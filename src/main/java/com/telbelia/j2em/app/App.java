@@ -17,7 +17,6 @@ import javax.swing.UIManager;
 
 import com.telbelia.j2em.AppListener;
 import com.telbelia.j2em.EmulatorCore;
-import com.telbelia.j2em.ScreenCanvas;
 import com.telbelia.j2em.a.ClassPathHelper;
 
 public class App extends javax.swing.JFrame implements AppListener  {
@@ -253,8 +252,7 @@ public class App extends javax.swing.JFrame implements AppListener  {
     public void onFrame() {
         // Only valid once startEmulator has created the display window; before that the field is
         // null.
-        ScreenCanvas sc = this.emulatorWindow.screen;
-        sc.repaint();
+        this.emulatorWindow.screen.repaint();
     }
 
     @Override

@@ -7,7 +7,6 @@ import org.json.JSONTokener;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Game settings read from /game-info.json.
@@ -70,7 +69,7 @@ public final class AppConfig {
         if(node != null) {
             // Keys and values are stored as they are; Launcher later passes each value first and
             // each key second.
-            for (String key : (Set<String>) node.keySet()) {
+            for (String key : node.keySet()) {
                 keymap.put(key, node.getString(key));
             }
         }
