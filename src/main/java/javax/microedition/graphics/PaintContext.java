@@ -47,20 +47,20 @@ public final class PaintContext {
         this.graphics.drawArc(x, y, width, height, startAngle, arcAngle);
     }
 
-    private void drawChar(final char ch, final int x, final int y, final int un){
-        final int xa = alignX( x, this.font.charWidth(ch), un ), ya = baselineY( y, un );
+    private void drawChar(final char ch, final int x, final int y, final int anchor){
+        final int xa = alignX( x, this.font.charWidth(ch), anchor ), ya = baselineY( y, anchor );
         this.graphics.drawChars(new char[]{ch}, 0, 1, xa, ya);
     }
 
-    private void drawChars(final char[] chars, final int offset, final int len, final int x, final int y, final int un){
-        final int xa = alignX( x, this.font.charsWidth(chars, offset, len), un ), ya = baselineY( y, un );
+    private void drawChars(final char[] chars, final int offset, final int len, final int x, final int y, final int anchor){
+        final int xa = alignX( x, this.font.charsWidth(chars, offset, len), anchor ), ya = baselineY( y, anchor );
         this.graphics.drawChars( chars, offset, len, xa, ya );
     }
 
-    public final void drawBitmap(final Bitmap map, final int x, final int y, final int un){
+    public final void drawBitmap(final Bitmap map, final int x, final int y, final int anchor){
         // A bitmap whose decode failed has no image and is skipped, as in drawBitmapRegion.
         if(map.image==null) return;
-        final int xa = alignX( x, map.image.getWidth(), un ), ya = alignY( y, map.image.getHeight(), un );
+        final int xa = alignX( x, map.image.getWidth(), anchor ), ya = alignY( y, map.image.getHeight(), anchor );
         // Anchor is applied with the bitmap's own size, e.g. HCENTER on a 40-wide image at x=100
         // draws from x=80.
         this.graphics.drawImage(map.image, null, xa, ya);
@@ -74,14 +74,14 @@ public final class PaintContext {
         this.graphics.drawRect(x, y, width, height);
     }
 
-    private void drawBitmapRegion(final Bitmap image, final int x_df, final int y_df, final int width, final int height, final int transform, final int un, final int x1, final int y1){
+    private void drawBitmapRegion(final Bitmap image, final int x_src, final int y_src, final int width, final int height, final int transform, final int anchor, final int x_dest, final int y_dest){
       // A bitmap whose decode failed has no image and is skipped without drawing.
       if(image.image==null) return;
       // the region is oriented first, then anchored by its transformed size
-      final BufferedImage img = ImageOrientation.createOrientationOp(transform,width,height,true).filter( image.image.getSubimage( x_df, y_df, width, height ), null );
+      final BufferedImage img = ImageOrientation.createOrientationOp(transform,width,height,true).filter( image.image.getSubimage( x_src, y_src, width, height ), null );
 
         // Uses the oriented size, so for a 90 degree orientation a 30x10 region anchors as 10x30.
-        final int xa = alignX( x1, img.getWidth(), un ), ya = alignY( y1, img.getHeight(), un );
+        final int xa = alignX( x_dest, img.getWidth(), anchor ), ya = alignY( y_dest, img.getHeight(), anchor );
 
       this.graphics.drawImage( img, xa, ya, null );
     }
@@ -103,17 +103,17 @@ public final class PaintContext {
         this.graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
-    public final void drawText(final String text, final int x, final int y, final int un){
-        final int x_a = alignX( x, this.font.stringWidth(text), un );
-        final int y_a = baselineY( y, un );
+    public final void drawText(final String text, final int x, final int y, final int anchor){
+        final int x_a = alignX( x, this.font.stringWidth(text), anchor );
+        final int y_a = baselineY( y, anchor );
         this.graphics.drawString(text, x_a, y_a);
     }
 
-    private void drawSubstring(final String str, final int offset, final int len, final int x, final int y, final int un){
+    private void drawSubstring(final String str, final int offset, final int len, final int x, final int y, final int anchor){
         // Throws StringIndexOutOfBoundsException when offset or offset+len falls outside the
         // string.
         final String str2 = str.substring( offset, offset + len );
-        this.drawText(str2, x, y, un);
+        this.drawText(str2, x, y, anchor);
     }
 
     private void fillArc(final int x, final int y, final int width, final int height, final int startAngle, final int arcAngle){

@@ -161,7 +161,7 @@ public class MidiPlayer implements Player {
     }
 
     @Override
-    public final long setMediaTime(long arg0) {
+    public final long setMediaTime(long time) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -164,12 +164,12 @@ public final class WavePlayer implements Player {
     }
 
     @Override
-    public final long setMediaTime(long arg0) {
+    public final long setMediaTime(long time) {
         /* State check. */
         if (state == STATE_REALIZED || state == STATE_UNREALIZED) {
             throw new IllegalStateException();
         }
-        clip.setMicrosecondPosition(arg0);
+        clip.setMicrosecondPosition(time);
         return clip.getMicrosecondPosition();
     }
 

@@ -327,8 +327,8 @@ public class AwtPainter implements Painter {
         return new AwtPainter(surface);
     }
 
-    private static Font newFrame(int p1, int p2) {
+    private static Font newFont(int face, int style) {
         // The second argument is given twice to Font.getFont.
-        return Font.getFont(p1, p2, p2);
+        return Font.getFont(face, style, style);
     }
 }

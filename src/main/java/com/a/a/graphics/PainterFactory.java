@@ -34,7 +34,7 @@ public final class PainterFactory {
         return new AwtPainter (surface);
     }
 
-    private static Font newFrame(int p1, int p2){
-        return Font.getFont(p1, p2, p2);
+    private static Font newFont(int face, int style){
+        return Font.getFont(face, style, style);
     }
 }
