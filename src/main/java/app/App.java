@@ -20,8 +20,8 @@ import unnamed.ScrollMenu;
 public class App extends Application{
 
     public static MenuScreen screen;
-    public static ScrollMenu soundManager;
-    public static GameScreen levelManager;
+    public static ScrollMenu scrollMenu;
+    public static GameScreen gameScreen;
     public static int backgroundColor = 0xFFCC00;
     public static Font font;
     public static Random random = new Random(System.currentTimeMillis());
@@ -142,7 +142,7 @@ if(particles[j]>=mode){
          stopMusic();
          currentMusicName=filename;
          currentMusic=KeyManager.instance.loadMedia(filename,"audio/midi");
-         KeyManager.stopMediaOnce(currentMusic,loops);
+         KeyManager.playMedia(currentMusic,loops);
         }
      }
  }
@@ -161,8 +161,8 @@ if(particles[j]>=mode){
         if (KeyManager.instance == null) {
             KeyManager.launch(this);
             screen = new MenuScreen();
-            levelManager = new GameScreen();
-            soundManager = new ScrollMenu();
+            gameScreen = new GameScreen();
+            scrollMenu = new ScrollMenu();
             // "/c" holds one flag character per screen; anything but '0' activates it
             java.io.InputStream is=this.getClass().getResourceAsStream("/c");
             try{
@@ -170,9 +170,9 @@ if(particles[j]>=mode){
 		if(is.read()!='0')
                     screen.activate();
 		if(is.read()!='0')
-                    levelManager.activate();
+                    gameScreen.activate();
 		if(is.read()!='0')
-                    soundManager.activate();
+                    scrollMenu.activate();
 	      is.close();
 	    }catch(Exception e){}
             if(this.getClass().getResource("/title.mid")!=null)

@@ -374,8 +374,8 @@ public final class GameScreen extends Screen {
          case 7:
             if (this.timer-- <= 0) {
                App.screen.menuState = 0;
-               App.soundManager.mode = 2;
-               KeyManager.instance.setTarget(App.soundManager);
+               App.scrollMenu.mode = 2;
+               KeyManager.instance.setTarget(App.scrollMenu);
             }
          }
 

@@ -60,7 +60,7 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
    public final void run() {
       while(!this.stopRequested) {
          if(this.active) {
-            long keys = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             Screen screen = this.target;
             if(!this.paused && screen != null) {
                screen.update();
@@ -71,7 +71,7 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
             long elapsed;
             // Pads each frame to frameDelay: if update and repaint take 20 ms with the 66 ms
             // default, the thread sleeps 46 ms.
-            if((elapsed = System.currentTimeMillis() - keys) < this.frameDelay) {
+            if((elapsed = System.currentTimeMillis() - frameStart) < this.frameDelay) {
                try {
                   Thread.sleep(this.frameDelay - elapsed);
                } catch (InterruptedException ex) {
@@ -93,7 +93,7 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
       // a clean state.
       this.stopRequested = false;
       this.paused = false;
-      this.setTarget((Screen)null);
+      this.setTarget(null);
       Application.shutdown();
    }
 
@@ -101,7 +101,7 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
       this.stopRequested = true;
    }
 
-   public final synchronized void setTarget(Screen cl) {
+   public final synchronized void setTarget(Screen screen) {
       if(this.target != null) {
          this.target.reset();
          if(!this.targetLocked) {
@@ -111,20 +111,20 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
          this.target = null;
       }
 
-      if(cl != null) {
+      if(screen != null) {
          // targetLocked remembers whether the screen was already active, so only a screen this
          // manager activated gets deactivated when replaced.
-         if(!(this.targetLocked = cl.active)) {
-            cl.activate();
+         if(!(this.targetLocked = screen.active)) {
+            screen.activate();
          }
 
-         cl.canExit();
+         screen.canExit();
          // A screen set while the display is hidden starts with its music off.
          if(!this.active) {
-            cl.setMusicOn(false);
+            screen.setMusicOn(false);
          }
 
-         this.target = cl;
+         this.target = screen;
       }
 
    }
@@ -239,30 +239,30 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
     * Returns null when the resource is missing or the player cannot be created.
     */
    private Object openMedia(String path, String mimeType) {
-      Player instance = null;
+      Player player = null;
 
       try {
          InputStream stream;
          if((stream = this.getClass().getResourceAsStream(path)) != null) {
-            instance = Manager.createPlayer(stream, mimeType);
+            player = Manager.createPlayer(stream, mimeType);
          }
       } catch (Exception ex) {
          ;
       }
 
-      return instance;
+      return player;
    }
 
-   private static void stopMedia(Object media, int flag) {
+   private static void startMedia(Object media, int flag) {
       if(media != null) {
          try {
-            Player instance = (Player)media;
+            Player player = (Player)media;
             // Bit 1 of flag loops the player forever before it starts.
             if((flag & 1) != 0) {
-               instance.setLoopCount(-1);
+               player.setLoopCount(-1);
             }
 
-            instance.start();
+            player.start();
          } catch (MediaException ex) {
             ;
          }
@@ -276,8 +276,8 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
             if(false) {
                throw (MediaException) null;
             }
-            Player instance = (Player)media;
-            instance.close();
+            Player player = (Player)media;
+            player.close();
          } catch (MediaException ex) {
             ;
          }
@@ -289,8 +289,8 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
       return this.openMedia(path, mimeType);
    }
 
-   public static void stopMediaOnce(Object media, int flag) {
-      stopMedia(media, flag);
+   public static void playMedia(Object media, int flag) {
+      startMedia(media, flag);
    }
 
    public static void closeMedia(Object media) {
@@ -369,16 +369,16 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
             if((available = stream.available()) <= 0) {
                byte[] buffer = new byte[1024];
 
-               int sz;
-               while((sz = stream.read(buffer)) != -1) {
-                  byte[] chunk = new byte[(data == null?0:data.length) + sz];
+               int count;
+               while((count = stream.read(buffer)) != -1) {
+                  byte[] chunk = new byte[(data == null?0:data.length) + count];
                   if(data != null) {
                      System.arraycopy(data, 0, chunk, 0, data.length);
                   }
 
-                  System.arraycopy(buffer, 0, chunk, data == null?0:data.length, sz);
+                  System.arraycopy(buffer, 0, chunk, data == null?0:data.length, count);
                   data = chunk;
-                  if(sz < 1024) {
+                  if(count < 1024) {
                      break;
                   }
                }
@@ -387,11 +387,11 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
                data = new byte[available];
                int offset = 0;
 
-               int sz;
-               int sz1;
-               for(sz1 = available; sz1 > 0; sz1 -= sz) {
-                  sz = stream.read(data, offset, sz1);
-                  offset += sz;
+               int read;
+               int remaining;
+               for(remaining = available; remaining > 0; remaining -= read) {
+                  read = stream.read(data, offset, remaining);
+                  offset += read;
                }
             }
          } catch (IOException ex) {
@@ -409,18 +409,18 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
       return data;
    }
 
-   public static Bitmap loadDescriptor(String resource) {
-      Bitmap descriptor = null;
+   public static Bitmap loadImage(String resource) {
+      Bitmap image = null;
 
       try {
          if(false) {
             throw (IOException) null;
          }
-         descriptor = Bitmap.loadResource(resource);
+         image = Bitmap.loadResource(resource);
       } catch (IOException ex) {
          ex.printStackTrace();
       }
 
-      return descriptor;
+      return image;
    }
 }

@@ -47,8 +47,8 @@ public final class MenuScreen extends Screen {
    public final void activate() {
       super.activate();
       System.gc();
-      this.clausImage = KeyManager.loadDescriptor("/claus_scr.png");
-      this.recImage = KeyManager.loadDescriptor("/rec.png");
+      this.clausImage = KeyManager.loadImage("/claus_scr.png");
+      this.recImage = KeyManager.loadImage("/rec.png");
       // When App.running is set, the menu text is not loaded here. The label then stays unset
       // until a language is confirmed.
       if(!App.running)
@@ -89,11 +89,11 @@ public final class MenuScreen extends Screen {
          if((keyState & 1028) != 0) {
             switch(selected) {
             case 11:
-               if(App.levelManager.bestLevel > 1) {
-                  --App.levelManager.bestLevel;
+               if(App.gameScreen.bestLevel > 1) {
+                  --App.gameScreen.bestLevel;
                } else {
                   // Stepping below level 1 wraps to maxLevel.
-                  App.levelManager.bestLevel = App.levelManager.maxLevel;
+                  App.gameScreen.bestLevel = App.gameScreen.maxLevel;
                }
                break;
             case 12:
@@ -114,10 +114,10 @@ public final class MenuScreen extends Screen {
                   this.menuState = 8;
                }
 
-               // Item 1 is skipped unless levelManager.exiting is set, and item 3 unless title
+               // Item 1 is skipped unless gameScreen.exiting is set, and item 3 unless title
                // music exists. Each skip steps one more place in the same direction, so the two
                // checks must keep this order.
-               if(this.menuState == 1 && !App.levelManager.exiting) {
+               if(this.menuState == 1 && !App.gameScreen.exiting) {
                   --this.menuState;
                }
 
@@ -129,10 +129,10 @@ public final class MenuScreen extends Screen {
          } else if((keyState & 2056) != 0) {
             switch(selected) {
             case 11:
-               if(App.levelManager.bestLevel < App.levelManager.maxLevel) {
-                  ++App.levelManager.bestLevel;
+               if(App.gameScreen.bestLevel < App.gameScreen.maxLevel) {
+                  ++App.gameScreen.bestLevel;
                } else {
-                  App.levelManager.bestLevel = 1;
+                  App.gameScreen.bestLevel = 1;
                }
                break;
             case 12:
@@ -153,7 +153,7 @@ public final class MenuScreen extends Screen {
                   this.menuState = 0;
                }
 
-               if(this.menuState == 1 && !App.levelManager.exiting) {
+               if(this.menuState == 1 && !App.gameScreen.exiting) {
                   ++this.menuState;
                }
 
@@ -187,11 +187,11 @@ public final class MenuScreen extends Screen {
                this.menuState = 11;
                return;
             case 1:
-               KeyManager.instance.setTarget(App.levelManager);
+               KeyManager.instance.setTarget(App.gameScreen);
                return;
             case 2:
-               App.soundManager.mode = 1;
-               KeyManager.instance.setTarget(App.soundManager);
+               App.scrollMenu.mode = 1;
+               KeyManager.instance.setTarget(App.scrollMenu);
                return;
             case 3:
                musicOn = !App.musicEnabled;
@@ -205,7 +205,7 @@ public final class MenuScreen extends Screen {
                return;
             case 4:
                // Pickers start from the saved value, so backing out discards the change.
-               this.diffIndex = App.levelManager.difficulty;
+               this.diffIndex = App.gameScreen.difficulty;
                this.menuState = 13;
                return;
             case 5:
@@ -213,17 +213,17 @@ public final class MenuScreen extends Screen {
                this.menuState = 12;
                return;
             case 6:
-               App.soundManager.mode = 0;
-               KeyManager.instance.setTarget(App.soundManager);
+               App.scrollMenu.mode = 0;
+               KeyManager.instance.setTarget(App.scrollMenu);
                return;
             case 7:
-               App.soundManager.mode = 4;
-               KeyManager.instance.setTarget(App.soundManager);
+               App.scrollMenu.mode = 4;
+               KeyManager.instance.setTarget(App.scrollMenu);
                return;
             case 8:
                // Music stops and progress is saved before the stop request.
                App.stopMusic();
-               App.levelManager.saveProgress();
+               App.gameScreen.saveProgress();
                KeyManager.instance.requestStop();
                return;
             case 9:
@@ -231,14 +231,14 @@ public final class MenuScreen extends Screen {
             default:
                return;
             case 11:
-               App.levelManager.exiting = false;
-               // At level 1, soundManager runs in mode 3 before play. Other levels hand control
-               // straight to levelManager.
-               if(App.levelManager.bestLevel == 1) {
-                  App.soundManager.mode = 3;
-                  KeyManager.instance.setTarget(App.soundManager);
+               App.gameScreen.exiting = false;
+               // At level 1, scrollMenu runs in mode 3 before play. Other levels hand control
+               // straight to gameScreen.
+               if(App.gameScreen.bestLevel == 1) {
+                  App.scrollMenu.mode = 3;
+                  KeyManager.instance.setTarget(App.scrollMenu);
                } else {
-                  KeyManager.instance.setTarget(App.levelManager);
+                  KeyManager.instance.setTarget(App.gameScreen);
                }
                return;
             case 12:
@@ -261,7 +261,7 @@ public final class MenuScreen extends Screen {
                this.menuState = 5;
                return;
             case 13:
-               App.levelManager.setDifficulty(this.diffIndex);
+               App.gameScreen.setDifficulty(this.diffIndex);
                this.menuState = 4;
                return;
             }
@@ -302,7 +302,7 @@ public final class MenuScreen extends Screen {
                this.label = new StringBuffer().append(this.label).append(App.musicEnabled ? this.menuTexts[9] : this.menuTexts[10]).toString();
                break;
             case 11:
-               this.label = new StringBuffer().append(this.label).append(App.levelManager.bestLevel).toString();
+               this.label = new StringBuffer().append(this.label).append(App.gameScreen.bestLevel).toString();
                break;
             case 12:
                this.label = App.languageNames[this.langIndex];
@@ -337,7 +337,7 @@ public final class MenuScreen extends Screen {
       switch(this.state) {
       case 0:
          this.frameDelay = 45;
-         this.splashImage = KeyManager.loadDescriptor("/mf0.png");
+         this.splashImage = KeyManager.loadImage("/mf0.png");
          this.state = 1;
          break;
       case 1:

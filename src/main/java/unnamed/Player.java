@@ -170,7 +170,7 @@ public final class Player {
          }
 
          // Even poses alternate with frames 7 to 9 on odd level frames.
-         if((this.pose & 1) == 0 && (App.levelManager.frameCounter & 1) != 0) {
+         if((this.pose & 1) == 0 && (App.gameScreen.frameCounter & 1) != 0) {
             this.gordoSprite.setFrame(7 + (this.pose >> 1));
          } else {
             this.gordoSprite.setFrame(this.pose);
@@ -308,7 +308,7 @@ public final class Player {
 
                   this.map.tileIds[tile] = 3;
                   ++this.map.collected;
-                  App.levelManager.addText(tileX, tileY, "+25", 20, 1);
+                  App.gameScreen.addText(tileX, tileY, "+25", 20, 1);
                   break;
                case 54:
                   // Lives cap at 9 from this pickup; the score bonus has no cap.
@@ -317,7 +317,7 @@ public final class Player {
                   }
 
                   this.map.tileIds[tile] = 3;
-                  App.levelManager.addText(tileX, tileY, "1up", 20, 1);
+                  App.gameScreen.addText(tileX, tileY, "1up", 20, 1);
                   break;
                default:
                   this.die(0);
@@ -328,15 +328,15 @@ public final class Player {
          }
 
          // the top exit stays closed until enough items are collected
-         if(!App.levelManager.bonusLevel && this.posY <= 16 && this.map.collected < App.levelManager.progressWidth) {
+         if(!App.gameScreen.bonusLevel && this.posY <= 16 && this.map.collected < App.gameScreen.progressWidth) {
             this.posY = 16;
             this.velY = 0;
             // The message is shown only on the frame the player first reaches the barrier.
             if(prevY > 16) {
                int halfLine = App.font.lineHeight() >> 1;
-               App.levelManager.addText(this.map.cameraX, this.map.cameraY - halfLine, App.texts[8], 10, 1);
-               App.levelManager.addText(this.map.cameraX, this.map.cameraY + halfLine,
-                     new StringBuffer().append(Integer.toString(App.levelManager.progressWidth)).append(App.texts[9]).toString(), 10, 1);
+               App.gameScreen.addText(this.map.cameraX, this.map.cameraY - halfLine, App.texts[8], 10, 1);
+               App.gameScreen.addText(this.map.cameraX, this.map.cameraY + halfLine,
+                     new StringBuffer().append(Integer.toString(App.gameScreen.progressWidth)).append(App.texts[9]).toString(), 10, 1);
             }
          }
 

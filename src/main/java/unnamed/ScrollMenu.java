@@ -31,9 +31,9 @@ public final class ScrollMenu extends Screen
                 String[] v = new String[4];
                 
                 v[0] = App.texts[3];
-                v[1] = String.valueOf(App.levelManager.maxLevel);
+                v[1] = String.valueOf(App.gameScreen.maxLevel);
                 v[2] = App.texts[4];
-                v[3] = String.valueOf(App.levelManager.bestScore);
+                v[3] = String.valueOf(App.gameScreen.bestScore);
                 items = v;
                 break;
             case 2:
@@ -133,7 +133,7 @@ public final class ScrollMenu extends Screen
         if ((KeyManager.instance.keyState & 28689) != 0)
         {
             if (mode == 3)
-                KeyManager.instance.setTarget(App.levelManager);
+                KeyManager.instance.setTarget(App.gameScreen);
             else
                 KeyManager.instance.setTarget(App.screen);
             

@@ -392,11 +392,11 @@ public final class TileMap
                         int sx = destX - offsetX, sy = destY - offsetY;
                         if
                         (
-                          App.levelManager.controller.posY > sy &&
+                          App.gameScreen.controller.posY > sy &&
                           Math.abs(
-                            ( sy + 16 ) - App.levelManager.controller.posY ) < 96 &&
+                            ( sy + 16 ) - App.gameScreen.controller.posY ) < 96 &&
                           Math.abs(
-                            ( sx + 16 ) - App.levelManager.controller.posX ) < 64
+                            ( sx + 16 ) - App.gameScreen.controller.posX ) < 64
                         )
                         {
                             // the player is close below: release the spike
@@ -436,7 +436,7 @@ public final class TileMap
             index += skip;
         }
 
-        App.levelManager.controller.render( g );
+        App.gameScreen.controller.render( g );
         shots.draw( g );
 
         // lava: one animated surface tile per column, filled down to the bottom of the screen

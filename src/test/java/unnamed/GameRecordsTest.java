@@ -27,13 +27,13 @@ public class GameRecordsTest {
         ((Map) GameTest.get(RecordStore.class, "openStores")).clear();
 
         Harness.boot("app.App");
-        Harness.waitFor(() -> KeyManager.instance != null && App.levelManager != null, 5000);
+        Harness.waitFor(() -> KeyManager.instance != null && App.gameScreen != null, 5000);
         assertFalse(App.musicEnabled);
         assertEquals(2, App.langIndex);
-        assertEquals(3, App.levelManager.difficulty);
-        assertEquals(4, App.levelManager.maxLevel);
-        assertEquals(4, App.levelManager.bestLevel);
-        assertEquals(1234, App.levelManager.bestScore);
+        assertEquals(3, App.gameScreen.difficulty);
+        assertEquals(4, App.gameScreen.maxLevel);
+        assertEquals(4, App.gameScreen.bestLevel);
+        assertEquals(1234, App.gameScreen.bestScore);
         assertEquals("Niveau", App.texts[0]);
 
         // no language picker: the splash leads to the menu, without music
@@ -44,7 +44,7 @@ public class GameRecordsTest {
         assertNull(GameTest.get(App.class, "currentMusic"));
         Harness.press(KeyEvent.VK_RIGHT);
         Harness.press(KeyEvent.VK_ENTER);
-        assertTrue(Harness.waitFor(() -> App.soundManager.mode == 1 && GameTest.showing(App.soundManager), 2000));
-        assertArrayEquals(new String[] {"Niveau maximum", "4", "Meilleur score", "1234"}, (String[]) GameTest.get(App.soundManager, "items"));
+        assertTrue(Harness.waitFor(() -> App.scrollMenu.mode == 1 && GameTest.showing(App.scrollMenu), 2000));
+        assertArrayEquals(new String[] {"Niveau maximum", "4", "Meilleur score", "1234"}, (String[]) GameTest.get(App.scrollMenu, "items"));
     }
 }

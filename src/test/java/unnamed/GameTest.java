@@ -49,7 +49,7 @@ public class GameTest {
     }
 
     static GameScreen game() {
-        return App.levelManager;
+        return App.gameScreen;
     }
 
     static TileMap map() {
@@ -86,7 +86,7 @@ public class GameTest {
         assertEquals(0, App.screen.menuState);
         Harness.press(OK);
         Harness.press(OK);
-        if (showing(App.soundManager)) {
+        if (showing(App.scrollMenu)) {
             Harness.press(OK);
         }
         await("the level starts", () -> state() == INTRO, 3000);
@@ -192,22 +192,22 @@ public class GameTest {
     public void e_helpScrollsByKeysAboutByItselfAndRecordsShowsTheRecords() throws Exception {
         Harness.press(RIGHT);
         Harness.press(OK);
-        await("help", () -> showing(App.soundManager), 2000);
-        assertEquals(0, App.soundManager.mode);
-        int top = (Integer) get(App.soundManager, "scrollY");
+        await("help", () -> showing(App.scrollMenu), 2000);
+        assertEquals(0, App.scrollMenu.mode);
+        int top = (Integer) get(App.scrollMenu, "scrollY");
         Harness.down(KeyEvent.VK_NUMPAD8);
         Thread.sleep(600);
         Harness.up(KeyEvent.VK_NUMPAD8);
-        assertTrue((Integer) get(App.soundManager, "scrollY") < top);
+        assertTrue((Integer) get(App.scrollMenu, "scrollY") < top);
         Harness.press(BACK);
         await("menu", () -> showing(App.screen), 2000);
 
         Harness.press(RIGHT);
         Harness.press(OK);
-        await("about", () -> showing(App.soundManager) && App.soundManager.mode == 4, 2000);
-        int start = (Integer) get(App.soundManager, "scrollY");
+        await("about", () -> showing(App.scrollMenu) && App.scrollMenu.mode == 4, 2000);
+        int start = (Integer) get(App.scrollMenu, "scrollY");
         Thread.sleep(500);
-        assertTrue((Integer) get(App.soundManager, "scrollY") < start);
+        assertTrue((Integer) get(App.scrollMenu, "scrollY") < start);
         Harness.press(BACK);
         await("menu", () -> showing(App.screen), 2000);
 
@@ -216,8 +216,8 @@ public class GameTest {
         }
         assertEquals(2, App.screen.menuState);
         Harness.press(OK);
-        await("records", () -> showing(App.soundManager) && App.soundManager.mode == 1, 2000);
-        assertArrayEquals(new String[] {"Highest level", "1", "Best score", "100"}, (String[]) get(App.soundManager, "items"));
+        await("records", () -> showing(App.scrollMenu) && App.scrollMenu.mode == 1, 2000);
+        assertArrayEquals(new String[] {"Highest level", "1", "Best score", "100"}, (String[]) get(App.scrollMenu, "items"));
         Harness.press(BACK);
         await("menu", () -> showing(App.screen), 2000);
         // Continue is skipped while no level was left
@@ -333,7 +333,7 @@ public class GameTest {
         flyUp();
         await("game over", () -> state() == GAME_OVER, 8000);
         assertFalse(game().bonusLevel);
-        await("the ending", () -> showing(App.soundManager) && App.soundManager.mode == 2, 10000);
-        assertEquals("Congratulations!", ((String[]) get(App.soundManager, "items"))[0]);
+        await("the ending", () -> showing(App.scrollMenu) && App.scrollMenu.mode == 2, 10000);
+        assertEquals("Congratulations!", ((String[]) get(App.scrollMenu, "items"))[0]);
     }
 }
