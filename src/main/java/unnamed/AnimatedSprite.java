@@ -23,7 +23,7 @@ public final class AnimatedSprite {
         this.frameHeight = (short)(image.getHeight() / frames);
         this.frameCount = (byte)frames;
         this.delay = (short)delay;
-        this.tick = (byte)0;
+        this.tick = 0;
         this.setFrame(0);
         // A loop value of -1 stops on a frame equal to frameCount, which draw then hides.
         this.loop = (byte)loopFrame;
@@ -44,7 +44,7 @@ public final class AnimatedSprite {
             }
 
             this.offsetY = (short)(this.frameHeight * this.frame);
-            this.tick = (byte)0;
+            this.tick = 0;
         }
 
     }

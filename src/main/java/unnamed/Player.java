@@ -18,8 +18,8 @@ public final class Player {
    /**
     * One flame per pose: sprite index, x offset, y offset. Both tables are indexed by pose 0 to 4.
     */
-   private byte[][] leftPoses = new byte[][]{{(byte)1, (byte)-5, (byte)15}, {(byte)1, (byte)-9, (byte)14}, {(byte)0, (byte)-10, (byte)11}, {(byte)2, (byte)-11, (byte)10}, {(byte)2, (byte)-13, (byte)7}};
-   private byte[][] rightPoses = new byte[][]{{(byte)1, (byte)15, (byte)7}, {(byte)1, (byte)13, (byte)10}, {(byte)0, (byte)12, (byte)11}, {(byte)2, (byte)11, (byte)14}, {(byte)2, (byte)7, (byte)15}};
+   private byte[][] leftPoses = new byte[][]{{1, -5, 15}, {1, -9, 14}, {0, -10, 11}, {2, -11, 10}, {2, -13, 7}};
+   private byte[][] rightPoses = new byte[][]{{1, 15, 7}, {1, 13, 10}, {0, 12, 11}, {2, 11, 14}, {2, 7, 15}};
    private AnimatedSprite explosionSprite;
    public int posX;
    public int posY;

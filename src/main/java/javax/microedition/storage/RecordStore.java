@@ -74,8 +74,7 @@ public final class RecordStore {
         // Every write bumps the version and timestamp, then rewrites the whole file.
         lastModified = System.currentTimeMillis();
         version++;
-        RecordStore store = this;
-        File file = EmulatorCore.getInstance().resolveFile(store.name);
+        File file = EmulatorCore.getInstance().resolveFile(name);
         /* Attempt store creation */
         file.getParentFile().mkdirs();
         try (DataOutputStream os = new DataOutputStream(new FileOutputStream(
@@ -83,13 +82,13 @@ public final class RecordStore {
             // File layout: int version, long timestamp, int slot count, then per slot an int
             // length followed by the bytes. For two 3-byte records that is 4+8+4+2*(4+3) = 30
             // bytes.
-            os.writeInt(store.version);
-            os.writeLong(store.lastModified);
-            int count = store.records.size();
+            os.writeInt(version);
+            os.writeLong(lastModified);
+            int count = records.size();
             os.writeInt(count);
             for (int i = 0; i < count; i++) {
                 byte[] record;
-                if ((record = (byte[]) store.records.get(i)) != null) {
+                if ((record = (byte[]) records.get(i)) != null) {
                     /* Not deleted record */
                     os.writeInt(record.length);
                     os.write(record);
@@ -113,14 +112,13 @@ public final class RecordStore {
         /* Create a new array containing only desired part of the data */
         byte[] record = new byte[numBytes];
         System.arraycopy(data, offset, record, 0, numBytes);
-        RecordStore store = this;
         /* Check status */
         ensureOpen();
         /* Find index for new record */
         int index = 0;
         // Reuses the first deleted slot, so IDs of deleted records are handed out again. With
         // slots [A, null, C] the new record gets ID 2.
-        while (index < store.records.size() && store.records.get(index) != null) {
+        while (index < records.size() && records.get(index) != null) {
             index++;
         }
         /* Add or replace entry */
