@@ -32,9 +32,7 @@ public final class ScreenCanvas extends Canvas
                 keyListener = EmulatorCore.getInstance().getKeyHandler();
             }
             {
-                EmulatorCore.getInstance();
                 int width = EmulatorCore.getWidth();
-                EmulatorCore.getInstance();
                 setBounds(0, 0, width, EmulatorCore.getHeight());
                 addKeyListener(keyListener);
                 {
@@ -96,8 +94,7 @@ public final class ScreenCanvas extends Canvas
         Graphics bg = buffer.getGraphics();
         {
             {
-                EmulatorCore ecore = EmulatorCore.getInstance();
-                BufferedImage img = ecore.getScreenImage();
+                BufferedImage img = EmulatorCore.getInstance().getScreenImage();
                 // Stretched to fill the canvas, while the overlay below is drawn at its natural
                 // size and not scaled.
                 bg.drawImage(img, 0, 0, getWidth(), getHeight(), null);

@@ -22,7 +22,7 @@ public class AwtPainter implements Painter {
     /**
      * Both flip flags together; rotationIndex maps them with each angle.
      */
-    private static final int FLIP_FLAGS = FLAG_DEFAULT | FLAG_SECOND;
+    private static final int FLIP_FLAGS = FLIP_HORIZONTAL | FLIP_VERTICAL;
     // alpha channel
     private static final boolean useAlpha = true;
 
@@ -73,40 +73,40 @@ public class AwtPainter implements Painter {
     /**
      * Fills a triangle in the given 0xAARRGGBB color.
      */
-    public final void fillTriangle(final int p1, final int p2, final int p3,
-            final int p4, final int p5,
-            final int p6, final int p7) {
+    public final void fillTriangle(final int x1, final int y1, final int x2,
+            final int y2, final int x3,
+            final int y3, final int color) {
         final Color oldColor = canvas.getColor();
-        canvas.setColor(new Color(p7, true));
-        canvas.fillPolygon(new int[] {p1, p3, p5}, new int[] {p2, p4, p6}, 3);
+        canvas.setColor(new Color(color, true));
+        canvas.fillPolygon(new int[] {x1, x2, x3}, new int[] {y1, y2, y3}, 3);
         canvas.setColor(oldColor);
     }
 
     /**
-     * Draws a polygon outline translated by (p2, p4).
+     * Draws a polygon outline translated by (xOffset, yOffset).
      */
-    public final void drawPolygon(final int[] p1, final int p2, final int[] p3,
-            final int p4, final int p5, final int color) {
+    public final void drawPolygon(final int[] xPoints, final int xOffset, final int[] yPoints,
+            final int yOffset, final int nPoints, final int color) {
         final Color oldColor = canvas.getColor();
         final AffineTransform oldT = canvas.getTransform();
         canvas.setColor(new Color(color, true));
         // The translation is undone right after, leaving later drawing unaffected.
-        canvas.translate(p2, p4);
-        canvas.drawPolygon(p1, p3, p5);
+        canvas.translate(xOffset, yOffset);
+        canvas.drawPolygon(xPoints, yPoints, nPoints);
         canvas.setTransform(oldT);
         canvas.setColor(oldColor);
     }
 
     /**
-     * Fills a polygon translated by (p2, p4).
+     * Fills a polygon translated by (xOffset, yOffset).
      */
-    public final void fillPolygon(final int[] p1, final int p2, final int[] p3,
-            final int p4, final int p5, final int color) {
+    public final void fillPolygon(final int[] xPoints, final int xOffset, final int[] yPoints,
+            final int yOffset, final int nPoints, final int color) {
         final Color oldColor = canvas.getColor();
         final AffineTransform oldT = canvas.getTransform();
         canvas.setColor(new Color(color, true));
-        canvas.translate(p2, p4);
-        canvas.fillPolygon(p1, p3, p5);
+        canvas.translate(xOffset, yOffset);
+        canvas.fillPolygon(xPoints, yPoints, nPoints);
         canvas.setTransform(oldT);
         canvas.setColor(oldColor);
     }
@@ -245,7 +245,7 @@ public class AwtPainter implements Painter {
 
         // filter flip
         final int mask = 0xf000;
-        // Only bits 12 to 15 count as flips, so FLAG_DEFAULT and FLAG_SECOND can be combined.
+        // Only bits 12 to 15 count as flips, so FLIP_HORIZONTAL and FLIP_VERTICAL can be combined.
         currentFlip = flags & mask;
         // filter rotation that has reachable values: 0, 90, 180, 270
         // an unknown flip falls through to the exception
@@ -256,9 +256,9 @@ public class AwtPainter implements Painter {
                 switch (currentFlip) {
                     case 0:
                         return 0;
-                    case Painter.FLAG_DEFAULT:
+                    case Painter.FLIP_HORIZONTAL:
                         return 2;
-                    case Painter.FLAG_SECOND:
+                    case Painter.FLIP_VERTICAL:
                         return 1;
                     case FLIP_FLAGS:
                         return 3;
@@ -267,9 +267,9 @@ public class AwtPainter implements Painter {
                 switch (currentFlip) {
                     case 0:
                         return 6;
-                    case Painter.FLAG_DEFAULT:
+                    case Painter.FLIP_HORIZONTAL:
                         return 7;
-                    case Painter.FLAG_SECOND:
+                    case Painter.FLIP_VERTICAL:
                         return 4;
                     case FLIP_FLAGS:
                         return 5;
@@ -278,9 +278,9 @@ public class AwtPainter implements Painter {
                 switch (currentFlip) {
                     case 0:
                         return 3;
-                    case Painter.FLAG_DEFAULT:
+                    case Painter.FLIP_HORIZONTAL:
                         return 1;
-                    case Painter.FLAG_SECOND:
+                    case Painter.FLIP_VERTICAL:
                         return 2;
                     case FLIP_FLAGS:
                         return 0;
@@ -289,9 +289,9 @@ public class AwtPainter implements Painter {
                 switch (currentFlip) {
                     case 0:
                         return 5;
-                    case Painter.FLAG_DEFAULT:
+                    case Painter.FLIP_HORIZONTAL:
                         return 4;
-                    case Painter.FLAG_SECOND:
+                    case Painter.FLIP_VERTICAL:
                         return 7;
                     case FLIP_FLAGS:
                         return 6;

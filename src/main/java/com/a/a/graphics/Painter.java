@@ -9,8 +9,8 @@ public interface Painter {
     /**
      * Flip flags sit above bit 12 so they can be ORed with an angle in the low 12 bits.
      */
-    int FLAG_DEFAULT = 0x2000;
-    int FLAG_SECOND = 0x4000;
+    int FLIP_HORIZONTAL = 0x2000;
+    int FLIP_VERTICAL = 0x4000;
     int ANGLE_90 = 90;
     int ANGLE_180 = 180;
     int ANGLE_270 = 270;
@@ -35,8 +35,8 @@ public interface Painter {
     void drawImage(Bitmap image, int x, int y, int anchorOrRotation);
     void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color);
     void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color);
-    void drawPolygon(int[] Xpoints, int n, int[] Ypoints, int n_, int npoints, int color);
-    void fillPolygon(int[] Xpoints, int n, int[] Ypoints, int n_, int npoints, int color);
+    void drawPolygon(int[] xPoints, int xOffset, int[] yPoints, int yOffset, int nPoints, int color);
+    void fillPolygon(int[] xPoints, int xOffset, int[] yPoints, int yOffset, int nPoints, int color);
     void beginFrame();
     void endFrame();
     void drawPixels(short[] rgb565, boolean referenceAlpha, int offset, int stride, int x, int y, int width, int height, int anchor, int manipulation);

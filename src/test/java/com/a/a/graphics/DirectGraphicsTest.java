@@ -22,14 +22,14 @@ public class DirectGraphicsTest {
         image.image.setRGB(1, 0, 0xFF0000FF);
         painter.drawImage(image, 0, 0, 0);
         assertEquals(0xFF0000, at(0, 0));
-        painter.drawImage(image, 10, 0, Painter.FLAG_DEFAULT);
+        painter.drawImage(image, 10, 0, Painter.FLIP_HORIZONTAL);
         assertEquals(0x0000FF, at(10, 0));
         assertEquals(0xFF0000, at(11, 0));
         // a quarter turn counter-clockwise stands the pair up, its right end on top
         painter.drawImage(image, 20, 0, Painter.ANGLE_90);
         assertEquals(0x0000FF, at(20, 0));
         assertEquals(0xFF0000, at(20, 1));
-        painter.drawImage(image, 30, 0, Painter.ANGLE_180 | Painter.FLAG_DEFAULT);
+        painter.drawImage(image, 30, 0, Painter.ANGLE_180 | Painter.FLIP_HORIZONTAL);
         assertEquals(0xFF0000, at(30, 0));
     }
 
