@@ -41,7 +41,7 @@ public final class Display {
      * @return the display object of the application
      */
     public static Display getDisplay(javax.microedition.core.Application app) {
-        return app.sprite;
+        return app.display;
     }
 
     private static boolean isVibrationEnabled() {

@@ -9,7 +9,7 @@ import javax.microedition.common.ApiException;
  * callbacks; resume simply calls startApp again.
  */
 public abstract class Application {
-    public javax.microedition.b.Display sprite = new javax.microedition.b.Display();
+    public javax.microedition.b.Display display = new javax.microedition.b.Display();
 
     private static String getAttribute(String attrName) {
         return EmulatorCore.getInstance().getManifestAttribute(attrName);
@@ -28,5 +28,5 @@ public abstract class Application {
     }
     private static int defaultValue() { return 1; }
     public final void resume() throws AppException { startApp(); }
-    public final void release(boolean force) throws AppException { destroyApp(); this.sprite = null; }
+    public final void release(boolean force) throws AppException { destroyApp(); this.display = null; }
 }

@@ -59,11 +59,11 @@ public class CanvasTest {
         javax.microedition.b.Canvas.repaint();
         // a game canvas paints its off-screen image, white when new
         assertTrue(Harness.waitFor(() -> Harness.pixel(100, 100) == 0xFFFFFF, 5000));
-        Field flags = IconWidget.class.getDeclaredField("flags");
-        flags.setAccessible(true);
+        Field keyStates = IconWidget.class.getDeclaredField("keyStates");
+        keyStates.setAccessible(true);
         Harness.down(KeyEvent.VK_LEFT);
-        assertEquals(1 << 2, flags.getInt(game));
+        assertEquals(1 << 2, keyStates.getInt(game));
         Harness.up(KeyEvent.VK_LEFT);
-        assertEquals(0, flags.getInt(game));
+        assertEquals(0, keyStates.getInt(game));
     }
 }
