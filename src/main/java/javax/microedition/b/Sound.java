@@ -87,7 +87,7 @@ public class Sound {
         m = value;
     }
 
-    private void a(String shortLabel, String longLabel) {
+    private void setLabels(String shortLabel, String longLabel) {
         if (shortLabel == null)
             throw new NullPointerException();
         this.label = shortLabel;
