@@ -74,37 +74,7 @@ public final class RecordStore {
         // Every write bumps the version and timestamp, then rewrites the whole file.
         lastModified = System.currentTimeMillis();
         version++;
-        File file = EmulatorCore.getInstance().resolveFile(name);
-        /* Attempt store creation */
-        file.getParentFile().mkdirs();
-        try (DataOutputStream os = new DataOutputStream(new FileOutputStream(
-                    file))) {
-            // File layout: int version, long timestamp, int slot count, then per slot an int
-            // length followed by the bytes. For two 3-byte records that is 4+8+4+2*(4+3) = 30
-            // bytes.
-            os.writeInt(version);
-            os.writeLong(lastModified);
-            int count = records.size();
-            os.writeInt(count);
-            for (int i = 0; i < count; i++) {
-                byte[] record;
-                if ((record = (byte[]) records.get(i)) != null) {
-                    /* Not deleted record */
-                    os.writeInt(record.length);
-                    os.write(record);
-                } else {
-                    // A deleted slot is written as length 0. A zero-length record is therefore
-                    // stored the same way and comes back as deleted on load.
-                    os.writeInt(0);
-                }
-            }
-        } catch (FileNotFoundException ex1) {
-            // Write errors are only printed. The in-memory change and the bumped version remain
-            // either way.
-            ex1.printStackTrace();
-        } catch (IOException ex2) {
-            ex2.printStackTrace();
-        }
+        saveToFile();
     }
 
     public final int addRecord(byte[] data, int offset, int numBytes)
@@ -308,12 +278,14 @@ public final class RecordStore {
      * File storage.
      */
     private void saveToFile() {
-        // Same layout as flushToFile, but the version and timestamp are left unchanged.
         File file = EmulatorCore.getInstance().resolveFile(name);
         /* Attempt store creation */
         file.getParentFile().mkdirs();
         try (DataOutputStream os = new DataOutputStream(new FileOutputStream(
                     file))) {
+            // File layout: int version, long timestamp, int slot count, then per slot an int
+            // length followed by the bytes. For two 3-byte records that is 4+8+4+2*(4+3) = 30
+            // bytes.
             os.writeInt(version);
             os.writeLong(lastModified);
             int count = records.size();
@@ -325,10 +297,14 @@ public final class RecordStore {
                     os.writeInt(record.length);
                     os.write(record);
                 } else {
+                    // A deleted slot is written as length 0. A zero-length record is therefore
+                    // stored the same way and comes back as deleted on load.
                     os.writeInt(0);
                 }
             }
         } catch (FileNotFoundException ex1) {
+            // Write errors are only printed. The in-memory change and the bumped version remain
+            // either way.
             ex1.printStackTrace();
         } catch (IOException ex2) {
             ex2.printStackTrace();
