@@ -72,6 +72,7 @@ public final class ScreenCanvas extends Canvas
                 Graphics2D g = buffer.createGraphics();
                 g.setColor(Color.black);
                 g.fillRect(0, 0, getWidth(), getHeight());
+                g.dispose();
             }
         }
         return buffer.getGraphics();
@@ -81,17 +82,7 @@ public final class ScreenCanvas extends Canvas
     public final void paint(Graphics g)
     {
 
-        if ((buffer == null) || (buffer.getWidth() != getWidth()) || (buffer.getHeight() != getHeight()))
-        {
-            buffer = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
-            {
-                Graphics2D cg = buffer.createGraphics();
-                cg.setColor(Color.black);
-                cg.fillRect(0, 0, getWidth(), getHeight());
-                cg.dispose();
-            }
-        }
-        Graphics bg = buffer.getGraphics();
+        Graphics bg = getBackBuffer();
         {
             {
                 BufferedImage img = EmulatorCore.getInstance().getScreenImage();
