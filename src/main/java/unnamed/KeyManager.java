@@ -79,8 +79,8 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
                }
             }
          } else {
-            // While hidden, the thread polls every millisecond until showNotify() reactivates it or a stop
-            // is requested.
+            // While hidden, the thread polls every millisecond until showNotify() reactivates it or a
+            // stop is requested.
             try {
                Thread.sleep(1L);
             } catch (InterruptedException ex) {
@@ -385,14 +385,7 @@ public final class KeyManager extends javax.microedition.b.Canvas implements Run
             } else {
                // A known length is read straight into an array of exactly that size.
                data = new byte[available];
-               int offset = 0;
-
-               int read;
-               int remaining;
-               for(remaining = available; remaining > 0; remaining -= read) {
-                  read = stream.read(data, offset, remaining);
-                  offset += read;
-               }
+               readFully(stream, data, 0, available);
             }
          } catch (IOException ex) {
             ex.printStackTrace();
